@@ -1013,9 +1013,11 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View view) {
                     crop_position=i;
-                    CropImage.activity(FileProvider.getUriForFile(
+                    // Picked and cropped images keep their content:// or file:// URI, saved ones a path.
+                    String imageuri = mArrayUri.get(i).getImageuri();
+                    CropImage.activity(imageuri.contains("://") ? Uri.parse(imageuri) : FileProvider.getUriForFile(
                             getActivity(), "valvafen.android.mcmedico.provider",
-                            new File(mArrayUri.get(i).getImageuri())))
+                            new File(imageuri)))
                             .setGuidelines(CropImageView.Guidelines.OFF)
                             .start(getActivity());
 
@@ -1173,7 +1175,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "Please select at least one image to proceed", Toast.LENGTH_SHORT).show();
                 }
             } else if (v == tv_video_history) {
-                startActivity(new Intent(getActivity(), RecordedVideosHistory.class));
+                startActivity(new Intent(getActivity(), BottomNavBase.class).putExtra(BottomNavBase.EXTRA_HISTORY, true));
             }
 
         } catch (Exception e) {

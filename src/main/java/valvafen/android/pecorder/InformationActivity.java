@@ -302,7 +302,7 @@ public class InformationActivity extends AppCompatActivity  implements View.OnCl
                 }
             }else if( view == tv_video_history){
 
-                startActivity(new Intent(this,RecordedVideosHistory.class));
+                startActivity(new Intent(this, BottomNavBase.class).putExtra(BottomNavBase.EXTRA_HISTORY, true));
 
             }else if( view == tv_privacy){
                 startActivity(new Intent(this,WebviewActivity.class));
@@ -394,7 +394,7 @@ public void saveUserData(){
         try {
         if (item.getItemId() == R.id.help) {
 
-            startActivity(new Intent(this, RecordedVideosHistory.class));
+            startActivity(new Intent(this, BottomNavBase.class).putExtra(BottomNavBase.EXTRA_HISTORY, true));
             return true;
         }
         }catch (Exception e){

@@ -512,7 +512,7 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
                 // The host activity is finished after the next one starts, so back does not return
                 // here.
                 case R.id.nav_home: {
-                    startActivity(new Intent(getActivity(), ImagesActivity.class));
+                    startActivity(new Intent(getActivity(), BottomNavBase.class));
                     getActivity().finish();
                 }
                 break;

@@ -63,8 +63,7 @@ public class SplashActivity extends AppCompatActivity implements OnDataSendToAct
     }
 
     /**
-     * Onward navigation happens only in sendData or a catch block; when the first connectivity
-     * check fails, neither runs.
+     * Onward navigation happens in sendData, in a catch block, or here when there is no connection.
      */
     private void callSettingsMethod() {
         try {
@@ -79,6 +78,9 @@ public class SplashActivity extends AppCompatActivity implements OnDataSendToAct
                 } else {
                     Toast.makeText(SplashActivity.this, "Please check internet connection...", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                startActivity(new Intent(this, InformationActivity.class));
+                finish();
             }
         } catch (Exception e) {
             CrashReporter.logException(e);
@@ -108,8 +110,7 @@ public class SplashActivity extends AppCompatActivity implements OnDataSendToAct
                 //editing shared preference data
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("app_version", app_version);
-                // The stored tutorial_link is a fixed value, not the one read from the response.
-                editor.putString("tutorial_link", "https://youtu.be/pFjiXiw6S00");
+                editor.putString("tutorial_link", tutorial_link);
                 editor.apply();
 
                 //moving to information screen

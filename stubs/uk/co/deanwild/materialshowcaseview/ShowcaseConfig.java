@@ -1,0 +1,11 @@
+// Stand-in for MaterialShowcaseView's ShowcaseConfig: the delay given to a sequence's items.
+package uk.co.deanwild.materialshowcaseview;
+
+public class ShowcaseConfig {
+
+    long delay;
+
+    public void setDelay(long delay) {
+        this.delay = delay;
+    }
+}
