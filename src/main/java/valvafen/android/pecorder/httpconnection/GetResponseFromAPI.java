@@ -52,7 +52,8 @@ public class GetResponseFromAPI extends AsyncTask<Void, Void, String> {
             StringBuilder body = new StringBuilder();
             for (Map.Entry<String, String> param : params.entrySet()) {
                 if (body.length() > 0) body.append('&');
-                body.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+                body.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
+                        .append(param.getValue() == null ? "" : URLEncoder.encode(param.getValue(), "UTF-8"));
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(Global_Variables.BASE_URL + method).openConnection();
             connection.setRequestMethod("POST");
