@@ -91,6 +91,10 @@ public class InformationTest extends AppTest {
         Map<?, ?> user = (Map<?, ?>) LocalStore.read("UserInfo/" + key);
         assertEquals("asha.rao@example.com", user.get("email"));
         assertEquals("0", user.get("video_played_count"));
+
+        ContactUs contact = Robolectric.buildActivity(ContactUs.class).setup().get();
+        idle();
+        assertEquals("asha.rao@example.com", ((EditText) contact.findViewById(R.id.et_email)).getText().toString());
     }
 
     @Test
