@@ -2114,8 +2114,10 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                             // Detaching and reattaching destroys and recreates this fragment's
                             // view, so onCreateView runs again. That clears the in-memory lists
                             // and refills them from "original_images", which is how the new pages
-                            // reach the grid.
-                            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+                            // reach the grid. The fragment library folds a detach and an attach
+                            // made in one transaction into nothing, so each gets its own.
+                            getFragmentManager().beginTransaction().detach(this).commitNow();
+                            getFragmentManager().beginTransaction().attach(this).commitNow();
                         }
                     }
                 }

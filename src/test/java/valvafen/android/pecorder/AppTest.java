@@ -3,16 +3,21 @@ package valvafen.android.pecorder;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.database.LocalStore;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -24,8 +29,14 @@ public abstract class AppTest {
     protected static BackendServer backend;
 
     @Before
-    public void setUpStandIns() throws IOException {
+    public void setUpStandIns() throws Exception {
         LocalStore.clear();
+        // FileProvider keeps each authority's roots statically, but every test has new folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        // As on a device, the public folders lie in external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         if (backend == null) backend = new BackendServer(0, Paths.get("stubs/backend/settings.json"));
         backend.users.clear();
         Global_Variables.BASE_URL = backend.baseUrl();

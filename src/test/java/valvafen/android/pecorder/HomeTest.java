@@ -1,0 +1,344 @@
+package valvafen.android.pecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import valvafen.android.mcmedico.R;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RealMediaBitmaps.class)
+public class HomeTest extends AppTest {
+
+    /** The gallery and document pickers' side: content URIs with a DATA column and their files. */
+    public static class Pictures extends ContentProvider {
+        static File file(Uri uri) {
+            return new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked/" + uri.getLastPathSegment());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{file(uri).getPath(), uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    BottomNavBase home;
+
+    @Before
+    public void emptyHome() {
+        // The saved list is static: a new process starts with it empty.
+        ImagesActivity.storedvideoimagelist.clear();
+    }
+
+    /** The user has granted what the home asks for. */
+    private BottomNavBase start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home = Robolectric.buildActivity(BottomNavBase.class).setup().get();
+        idle();
+        return home;
+    }
+
+    private SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Global_Variables.shared_preference, Context.MODE_PRIVATE);
+    }
+
+    private static Bitmap image(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 120, 200));
+        return bitmap;
+    }
+
+    private static void write(Bitmap bitmap, File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static Uri picked(String name, int width, int height) throws Exception {
+        Uri uri = Uri.parse("content://test.pictures/" + name);
+        write(image(width, height), Pictures.file(uri));
+        return uri;
+    }
+
+    /** Answers the last request the home started for a result. */
+    private void answer(Intent data) {
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    private GridView grid() {
+        return home.findViewById(R.id.gvGallery);
+    }
+
+    private int saved() throws Exception {
+        return new JSONArray(preferences().getString("original_images", "[]")).length();
+    }
+
+    private void withPickers() {
+        Robolectric.setupContentProvider(Pictures.class, "test.pictures");
+    }
+
+    private static boolean tipShown(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof MaterialShowcaseView && decor.getChildAt(i).isShown()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void cameraPhotoIsAddedAndSaved() throws Exception {
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        start();
+        home.findViewById(R.id.add_camera_fab).performClick();
+        write(image(400, 300), new File(home.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "PeCorder/photo.jpg"));
+        answer(new Intent());
+        assertEquals(1, grid().getAdapter().getCount());
+        assertEquals(1, saved());
+    }
+
+    @Test
+    public void galleryPicksAreAddedAndRestoredAtTheNextStart() throws Exception {
+        withPickers();
+        start();
+        home.findViewById(R.id.add_gallery_fab).performClick();
+        answer(new Intent().setData(picked("one.jpg", 300, 200)));
+        assertEquals(1, grid().getAdapter().getCount());
+
+        home.findViewById(R.id.add_gallery_fab).performClick();
+        ClipData clip = ClipData.newRawUri("pictures", picked("two.jpg", 300, 200));
+        clip.addItem(new ClipData.Item(picked("three.jpg", 200, 300)));
+        Intent several = new Intent();
+        several.setClipData(clip);
+        answer(several);
+        assertEquals(3, grid().getAdapter().getCount());
+        assertEquals(3, saved());
+
+        start();
+        assertEquals(3, grid().getAdapter().getCount());
+    }
+
+    @Test
+    public void pdfPagesAreAddedAsImages() throws Exception {
+        withPickers();
+        Uri pdf = Uri.parse("content://test.pictures/lecture.pdf");
+        Pictures.file(pdf).getParentFile().mkdirs();
+        Document document = new Document();
+        PdfWriter.getInstance(document, new FileOutputStream(Pictures.file(pdf)));
+        document.open();
+        document.add(new Paragraph("Page one"));
+        document.newPage();
+        document.add(new Paragraph("Page two"));
+        document.close();
+
+        start();
+        home.findViewById(R.id.add_pdf_fab).performClick();
+        answer(new Intent().setData(pdf));
+        Intent render = shadowOf(home).getNextStartedActivityForResult().intent;
+        PDFViewRender renderer = Robolectric.buildActivity(PDFViewRender.class, render).setup().get();
+        waitUntil(renderer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(renderer).getResultCode());
+        shadowOf(home).receiveResult(render, Activity.RESULT_OK, shadowOf(renderer).getResultIntent());
+        idle();
+        assertEquals(2, grid().getAdapter().getCount());
+    }
+
+    @Test
+    public void gridImagesShowRotateCropAndDelete() throws Exception {
+        withPickers();
+        start();
+        home.findViewById(R.id.add_gallery_fab).performClick();
+        ClipData clip = ClipData.newRawUri("pictures", picked("a.jpg", 300, 200));
+        clip.addItem(new ClipData.Item(picked("b.jpg", 300, 200)));
+        Intent several = new Intent();
+        several.setClipData(clip);
+        answer(several);
+
+        grid().performItemClick(null, 0, 0);
+        Dialog full = ShadowDialog.getLatestDialog();
+        assertTrue(full.isShowing() && full.findViewById(R.id.my_image) != null);
+        full.findViewById(R.id.dialogButtonOK).performClick();
+
+        grid().getAdapter().getView(0, null, grid()).findViewById(R.id.iv_rotate).performClick();
+        assertEquals(200, ImagesActivity.imageList.get(0).getWidth());
+        assertEquals(300, ImagesActivity.imageList.get(0).getHeight());
+
+        grid().getAdapter().getView(1, null, grid()).findViewById(R.id.iv_crop).performClick();
+        Intent cropRequest = shadowOf(home).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        screen.getChildAt(1).performClick();
+        shadowOf(home).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idle();
+        assertTrue(ImagesActivity.imageList.get(1).getWidth() < 300);
+        assertTrue(ImagesActivity.imageList.get(1).getHeight() < 200);
+
+        int before = saved();
+        grid().getAdapter().getView(0, null, grid()).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, grid().getAdapter().getCount());
+        assertEquals(before - 1, saved());
+
+        home.findViewById(R.id.tv_delete_all_images).performClick();
+        assertEquals(0, ImagesActivity.videoImageModelArrayList.size());
+        assertEquals(0, saved());
+    }
+
+    @Test
+    public void settingsAreSavedAndShownAgain() {
+        start();
+        home.findViewById(R.id.img_settings).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.rd_camera).performClick();
+        settings.findViewById(R.id.rd_1080).performClick();
+        ((CheckBox) settings.findViewById(R.id.chkbx_save_images)).setChecked(false);
+        settings.findViewById(R.id.card_save).performClick();
+        assertFalse(settings.isShowing());
+
+        home.findViewById(R.id.img_settings).performClick();
+        settings = ShadowDialog.getLatestDialog();
+        assertTrue(((RadioButton) settings.findViewById(R.id.rd_camera)).isChecked());
+        assertTrue(((RadioButton) settings.findViewById(R.id.rd_1080)).isChecked());
+        assertFalse(((CheckBox) settings.findViewById(R.id.chkbx_save_images)).isChecked());
+
+        settings.findViewById(R.id.tv_contact).performClick();
+        assertEquals(ContactUs.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutClearsThePreferencesAndOpensTheForm() {
+        preferences().edit().putString("id", "1").putString("name", "Asha").apply();
+        start();
+        home.findViewById(R.id.img_settings).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_logout).performClick();
+        assertTrue(preferences().getAll().isEmpty());
+        assertEquals(InformationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void toursShowOnceOnTheFormAndTheHome() {
+        FirebaseDatabase.getInstance().getReference("manual").setValue(Collections.singletonMap("1. Add images", "Use the add button."));
+        InformationActivity form = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        idle();
+        assertTrue(tipShown(form));
+        assertFalse(tipShown(Robolectric.buildActivity(InformationActivity.class).setup().get()));
+
+        start();
+        assertTrue(tipShown(home));
+        RecyclerView manual = home.findViewById(R.id.recycle_view_manual);
+        assertEquals(1, manual.getAdapter().getItemCount());
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        while (tipShown(home)) {
+            decor.getChildAt(decor.getChildCount() - 1).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 0, 0, 0));
+            MaterialShowcaseView tip = (MaterialShowcaseView) decor.getChildAt(decor.getChildCount() - 1);
+            clickDismiss(tip);
+            idle();
+        }
+        assertFalse(tipShown(start()));
+    }
+
+    private static boolean clickDismiss(View view) {
+        if (view instanceof android.widget.TextView && view.hasOnClickListeners() && view.isShown()) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (clickDismiss(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void proceedWithoutImagesAsksForOne() {
+        start();
+        home.findViewById(R.id.card_next).performClick();
+        assertEquals("Please select at least one image to proceed", ShadowToast.getTextOfLatestToast());
+    }
+}
