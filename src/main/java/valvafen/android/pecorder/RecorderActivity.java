@@ -79,7 +79,10 @@ public class RecorderActivity extends AppCompatActivity {
             MediaProjectionManager manager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
             startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_CAPTURE);
         });
-        btn_pause.setOnClickListener(v -> send(isPausing ? ScreenRecorderService.ACTION_RESUME : ScreenRecorderService.ACTION_PAUSE));
+        btn_pause.setOnClickListener(v -> {
+            send(isPausing ? ScreenRecorderService.ACTION_RESUME : ScreenRecorderService.ACTION_PAUSE);
+            send(ScreenRecorderService.ACTION_QUERY_STATUS);
+        });
         btn_stop.setOnClickListener(v -> send(ScreenRecorderService.ACTION_STOP));
         showImage(0);
         registerReceiver(statusReceiver, new IntentFilter(ScreenRecorderService.ACTION_QUERY_STATUS_RESULT));

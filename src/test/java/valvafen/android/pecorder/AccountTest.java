@@ -6,32 +6,17 @@ import static org.junit.Assert.assertNull;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.LocalStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import valvafen.android.mcmedico.R;
-import valvafen.android.pecorder.utils.PrefrenceHelper;
 
 public class AccountTest extends AppTest {
-
-    private static void storeUser() {
-        PrefrenceHelper.getSharedPreference(RuntimeEnvironment.getApplication()).edit().putString("user_id", "u1").apply();
-        Map<String, Object> user = new HashMap<>();
-        user.put("name", "Asha Rao");
-        user.put("email", "asha@example.com");
-        user.put("phone", "9876543210");
-        user.put("video_played_count", 3);
-        user.put("video_shared_count", "2");
-        FirebaseDatabase.getInstance().getReference("UserInfo/u1").setValue(user);
-    }
 
     private static String text(ContactUs contact, int id) {
         return ((TextView) contact.findViewById(id)).getText().toString();

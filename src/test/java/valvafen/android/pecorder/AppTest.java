@@ -8,19 +8,23 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.LocalStore;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import valvafen.android.pecorder.utils.PrefrenceHelper;
 
 /** Shared set-up: the backend stand-in on 127.0.0.1 and an empty database stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,18 @@ public abstract class AppTest {
         if (backend == null) backend = new BackendServer(0, Paths.get("stubs/backend/settings.json"));
         backend.users.clear();
         Global_Variables.BASE_URL = backend.baseUrl();
+    }
+
+    /** A registered user u1 in the database stand-in. */
+    protected static void storeUser() {
+        PrefrenceHelper.getSharedPreference(RuntimeEnvironment.getApplication()).edit().putString("user_id", "u1").apply();
+        Map<String, Object> user = new HashMap<>();
+        user.put("name", "Asha Rao");
+        user.put("email", "asha@example.com");
+        user.put("phone", "9876543210");
+        user.put("video_played_count", 3);
+        user.put("video_shared_count", "2");
+        FirebaseDatabase.getInstance().getReference("UserInfo/u1").setValue(user);
     }
 
     protected static void idle() {

@@ -2,11 +2,13 @@ package valvafen.android.pecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ContentProvider;
@@ -20,7 +22,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -44,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -319,7 +326,6 @@ public class HomeTest extends AppTest {
         assertEquals(1, manual.getAdapter().getItemCount());
         ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
         while (tipShown(home)) {
-            decor.getChildAt(decor.getChildCount() - 1).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 0, 0, 0));
             MaterialShowcaseView tip = (MaterialShowcaseView) decor.getChildAt(decor.getChildCount() - 1);
             clickDismiss(tip);
             idle();
@@ -340,5 +346,85 @@ public class HomeTest extends AppTest {
         start();
         home.findViewById(R.id.card_next).performClick();
         assertEquals("Please select at least one image to proceed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs every intent sent to the recorder service through it. */
+    private static void runService(ServiceController<ScreenRecorderService> service) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            service.withIntent(intent).startCommand(0, 1);
+            idle();
+        }
+    }
+
+    @Test
+    public void recordingPresentsTheImagesAndLandsInTheHistory() throws Exception {
+        withPickers();
+        preferences().edit().putString("subject", "Anatomy").putString("topic", "Heart").apply();
+        start();
+        home.findViewById(R.id.add_gallery_fab).performClick();
+        ClipData clip = ClipData.newRawUri("pictures", picked("a.jpg", 300, 200));
+        clip.addItem(new ClipData.Item(picked("b.jpg", 300, 200)));
+        Intent several = new Intent();
+        several.setClipData(clip);
+        answer(several);
+        home.findViewById(R.id.card_next).performClick();
+
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("1 / 2", recorder.tv_page.getText().toString());
+        recorder.btn_next.performClick();
+        assertEquals("2 / 2", recorder.tv_page.getText().toString());
+
+        ServiceController<ScreenRecorderService> service = Robolectric.buildService(ScreenRecorderService.class).create();
+        runService(service);
+        recorder.btn_record.performClick();
+        Bundle grant = new Bundle();
+        grant.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new IMediaProjection.Stub() {
+            public void start(IMediaProjectionCallback callback) {}
+            public void stop() {}
+            public boolean canProjectAudio() { return false; }
+            public boolean canProjectVideo() { return true; }
+            public boolean canProjectSecureVideo() { return false; }
+            public int applyVirtualDisplayFlags(int flags) { return flags; }
+            public void registerCallback(IMediaProjectionCallback callback) {}
+            public void unregisterCallback(IMediaProjectionCallback callback) {}
+            public ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+            public int getTaskId() { return -1; }
+            public void setLaunchCookie(ActivityOptions.LaunchCookie cookie) {}
+            public void setTaskId(int id) {}
+            public boolean isValid() { return true; }
+            public void notifyVirtualDisplayCreated(int id) {}
+        });
+        shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(grant));
+        runService(service);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        assertEquals("Recording", recorder.tv_status.getText().toString());
+        Thread.sleep(300);
+
+        recorder.btn_pause.performClick();
+        runService(service);
+        assertEquals("Paused", recorder.tv_status.getText().toString());
+        recorder.btn_pause.performClick();
+        runService(service);
+        assertEquals("Recording", recorder.tv_status.getText().toString());
+
+        recorder.btn_stop.performClick();
+        runService(service);
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "RecVideos").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("Heart_Anatomy_\\d{8}_\\d{6}\\.mp4"));
+        assertTrue(saved[0].length() > 0);
+
+        storeUser();
+        BottomNavBase history = Robolectric.buildActivity(BottomNavBase.class,
+                new Intent().putExtra(BottomNavBase.EXTRA_HISTORY, true)).setup().get();
+        idle();
+        assertEquals(1, ((RecyclerView) history.findViewById(R.id.rv_my_download)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStatusQueryWithNothingRecordingStopsTheService() {
+        ServiceController<ScreenRecorderService> service = Robolectric.buildService(ScreenRecorderService.class,
+                new Intent(ScreenRecorderService.ACTION_QUERY_STATUS)).create().startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }
