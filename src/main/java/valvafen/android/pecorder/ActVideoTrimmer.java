@@ -133,18 +133,18 @@ public class ActVideoTrimmer extends AppCompatActivity {
         if (tracks == 0) throw new IOException("No tracks in " + videoPath);
         MediaMuxer muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         int[] trackMap = new int[tracks];
-        int bufferSize = 1 << 20;
+        int bufferSize = 0;
         for (int i = 0; i < tracks; i++) {
             MediaFormat format = extractor.getTrackFormat(i);
             extractor.selectTrack(i);
             trackMap[i] = muxer.addTrack(format);
             if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
         }
-        ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
+        ByteBuffer buffer = ByteBuffer.allocate(bufferSize > 0 ? bufferSize : 1 << 20);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         muxer.start();
         int written = 0;
-        while ((info.size = extractor.readSampleData(buffer, 0)) >= 0) {
+        while ((info.size = extractor.readSampleData((ByteBuffer) buffer.clear(), 0)) >= 0) {
             long time = extractor.getSampleTime();
             if (time >= startUs && time <= endUs) {
                 info.offset = 0;

@@ -1,0 +1,97 @@
+package valvafen.android.pecorder;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import valvafen.android.mcmedico.R;
+
+@Config(shadows = TrimmerTest.TimedSamples.class)
+public class TrimmerTest extends AppTest {
+
+    /** Test shadow: a track's samples lie evenly over its duration, so each has its own time. */
+    @Implements(MediaExtractor.class)
+    public static class TimedSamples extends ShadowMediaExtractor {
+        @Implementation
+        protected long getSampleTime() {
+            int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
+            int position = ((int[]) ReflectionHelpers.getField(this, "trackSampleReadPositions"))[track];
+            Object info = ((List<?>) ReflectionHelpers.getField(this, "tracks")).get(track);
+            byte[] data = ReflectionHelpers.getField(info, "sampleData");
+            MediaFormat format = ReflectionHelpers.getField(info, "format");
+            return format.getLong(MediaFormat.KEY_DURATION) * position / data.length;
+        }
+    }
+
+    /** A 10 s video of ten 100-byte samples, sample k filled with k. */
+    private static byte[] video(String path) {
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
+        format.setLong(MediaFormat.KEY_DURATION, 10_000_000L);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 100);
+        byte[] samples = new byte[1000];
+        for (int i = 0; i < samples.length; i++) samples[i] = (byte) (i / 100);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, samples);
+        return samples;
+    }
+
+    private static ActVideoTrimmer open(String path, boolean alreadyTrimmed, File destination) {
+        Intent intent = new Intent().putExtra("video_path", path).putExtra("hide_player_seekbar", true)
+                .putExtra("destination", destination.getPath()).putExtra("already_trimmed_video", alreadyTrimmed);
+        return Robolectric.buildActivity(ActVideoTrimmer.class, intent).setup().get();
+    }
+
+    @Test
+    public void doneKeepsOnlyTheSamplesBetweenStartAndEnd() throws Exception {
+        String path = "/videos/intro.mp4";
+        byte[] samples = video(path);
+        File destination = new File(RuntimeEnvironment.getApplication().getFilesDir(), "trimmed");
+        ActVideoTrimmer trimmer = open(path, false, destination);
+        assertEquals(View.GONE, trimmer.seek_player.getVisibility());
+        assertEquals(10000, trimmer.seek_end.getMax());
+        trimmer.seek_start.setProgress(2000);
+        trimmer.seek_end.setProgress(4999);
+        trimmer.findViewById(R.id.btn_done).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
+        File trimmed = new File(shadowOf(trimmer).getResultIntent().getStringExtra("trimmed_video_path"));
+        assertEquals(destination, trimmed.getParentFile());
+        assertArrayEquals(Arrays.copyOfRange(samples, 200, 500), Files.readAllBytes(trimmed.toPath()));
+    }
+
+    @Test
+    public void anAlreadyTrimmedVideoComesBackAsItIs() {
+        video("/videos/outro.mp4");
+        ActVideoTrimmer trimmer = open("/videos/outro.mp4", true, RuntimeEnvironment.getApplication().getFilesDir());
+        trimmer.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
+        assertEquals("/videos/outro.mp4", shadowOf(trimmer).getResultIntent().getStringExtra("trimmed_video_path"));
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadIsCancelled() {
+        ActVideoTrimmer trimmer = open("/videos/missing.mp4", false, RuntimeEnvironment.getApplication().getFilesDir());
+        trimmer.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(trimmer).getResultCode());
+    }
+}
