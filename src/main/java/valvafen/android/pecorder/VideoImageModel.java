@@ -4,18 +4,19 @@ import android.graphics.Bitmap;
 
 /**
  * One entry of the home grid: its type, video uri (empty for an image), thumbnail and image uri.
+ * The field names are the keys under which StoredVideoImageModel is saved; the bitmap is not saved.
  */
 public class VideoImageModel {
     private String type;
     private String uri;
-    private Bitmap bitmap;
-    private String imageuri;
+    private transient Bitmap bitmap;
+    private String Imageuri;
 
     public VideoImageModel(String type, String uri, Bitmap bitmap, String imageuri) {
         this.type = type;
         this.uri = uri;
         this.bitmap = bitmap;
-        this.imageuri = imageuri;
+        this.Imageuri = imageuri;
     }
 
     public String getType() {
@@ -31,6 +32,6 @@ public class VideoImageModel {
     }
 
     public String getImageuri() {
-        return imageuri;
+        return Imageuri;
     }
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -56,6 +59,17 @@ public abstract class AppTest {
         user.put("video_played_count", 3);
         user.put("video_shared_count", "2");
         FirebaseDatabase.getInstance().getReference("UserInfo/u1").setValue(user);
+    }
+
+    /** Clicks the first shown text with a click listener inside view, as a tour's dismiss text. */
+    protected static boolean clickFirstText(View view) {
+        if (view instanceof TextView && view.hasOnClickListeners() && view.isShown()) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickFirstText(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     protected static void idle() {

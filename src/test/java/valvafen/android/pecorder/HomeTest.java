@@ -158,6 +158,16 @@ public class HomeTest extends AppTest {
         idle();
     }
 
+    /** Picks two 300x200 images at once in the gallery. */
+    private void pickTwo(String first, String second) throws Exception {
+        home.findViewById(R.id.add_gallery_fab).performClick();
+        ClipData clip = ClipData.newRawUri("pictures", picked(first, 300, 200));
+        clip.addItem(new ClipData.Item(picked(second, 300, 200)));
+        Intent several = new Intent();
+        several.setClipData(clip);
+        answer(several);
+    }
+
     private GridView grid() {
         return home.findViewById(R.id.gvGallery);
     }
@@ -202,12 +212,7 @@ public class HomeTest extends AppTest {
         answer(new Intent().setData(picked("one.jpg", 300, 200)));
         assertEquals(1, grid().getAdapter().getCount());
 
-        home.findViewById(R.id.add_gallery_fab).performClick();
-        ClipData clip = ClipData.newRawUri("pictures", picked("two.jpg", 300, 200));
-        clip.addItem(new ClipData.Item(picked("three.jpg", 200, 300)));
-        Intent several = new Intent();
-        several.setClipData(clip);
-        answer(several);
+        pickTwo("two.jpg", "three.jpg");
         assertEquals(3, grid().getAdapter().getCount());
         assertEquals(3, saved());
 
@@ -244,12 +249,7 @@ public class HomeTest extends AppTest {
     public void gridImagesShowRotateCropAndDelete() throws Exception {
         withPickers();
         start();
-        home.findViewById(R.id.add_gallery_fab).performClick();
-        ClipData clip = ClipData.newRawUri("pictures", picked("a.jpg", 300, 200));
-        clip.addItem(new ClipData.Item(picked("b.jpg", 300, 200)));
-        Intent several = new Intent();
-        several.setClipData(clip);
-        answer(several);
+        pickTwo("a.jpg", "b.jpg");
 
         grid().performItemClick(null, 0, 0);
         Dialog full = ShadowDialog.getLatestDialog();
@@ -327,19 +327,12 @@ public class HomeTest extends AppTest {
         ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
         while (tipShown(home)) {
             MaterialShowcaseView tip = (MaterialShowcaseView) decor.getChildAt(decor.getChildCount() - 1);
-            clickDismiss(tip);
+            clickFirstText(tip);
             idle();
         }
         assertFalse(tipShown(start()));
     }
 
-    private static boolean clickDismiss(View view) {
-        if (view instanceof android.widget.TextView && view.hasOnClickListeners() && view.isShown()) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (clickDismiss(((ViewGroup) view).getChildAt(i))) return true;
-        }
-        return false;
-    }
 
     @Test
     public void proceedWithoutImagesAsksForOne() {
@@ -361,12 +354,7 @@ public class HomeTest extends AppTest {
         withPickers();
         preferences().edit().putString("subject", "Anatomy").putString("topic", "Heart").apply();
         start();
-        home.findViewById(R.id.add_gallery_fab).performClick();
-        ClipData clip = ClipData.newRawUri("pictures", picked("a.jpg", 300, 200));
-        clip.addItem(new ClipData.Item(picked("b.jpg", 300, 200)));
-        Intent several = new Intent();
-        several.setClipData(clip);
-        answer(several);
+        pickTwo("a.jpg", "b.jpg");
         home.findViewById(R.id.card_next).performClick();
 
         RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

@@ -41,7 +41,7 @@ public class Launcher extends AppTest {
             show(activity, screen + "_" + type.getSimpleName());
             ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
             for (int tip = 1; decor.getChildAt(decor.getChildCount() - 1) instanceof MaterialShowcaseView; tip++) {
-                clickFirst(decor.getChildAt(decor.getChildCount() - 1));
+                clickFirstText(decor.getChildAt(decor.getChildCount() - 1));
                 idle();
                 show(activity, screen + "_" + type.getSimpleName() + "_after_tip_" + tip);
             }
@@ -49,15 +49,6 @@ public class Launcher extends AppTest {
         }
     }
 
-    private static boolean clickFirst(View view) {
-        if (view instanceof TextView && view.hasOnClickListeners() && view.isShown()) return view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickFirst(((ViewGroup) view).getChildAt(i))) return true;
-            }
-        }
-        return false;
-    }
 
     private static void show(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
