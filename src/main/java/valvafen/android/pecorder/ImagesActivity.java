@@ -1777,8 +1777,9 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
 
                         // Reattaching reruns onCreateView. That rebuilds every list from the saved
                         // "original_images" and also resets introductoryVideo and conclusionVideo
-                        // to "".
-                        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+                        // to "". Detach and attach each need their own transaction for that.
+                        getFragmentManager().beginTransaction().detach(this).commitNow();
+                        getFragmentManager().beginTransaction().attach(this).commitNow();
 
 
                     } else {
@@ -1971,7 +1972,8 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                     tv_add_introductoryvideo.setVisibility(View.GONE);
                     tv_add_conclusionvideo.setVisibility(View.GONE);
 
-                    getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+                    getFragmentManager().beginTransaction().detach(this).commitNow();
+                    getFragmentManager().beginTransaction().attach(this).commitNow();
 
                 } else { // Result was a failure
                     Toast.makeText(getActivity(), "Picture wasn't taken!", Toast.LENGTH_SHORT).show();
