@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.firebase.database.LocalStore;
