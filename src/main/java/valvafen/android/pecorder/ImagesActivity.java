@@ -2593,23 +2593,23 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
             }
 
             // Only "480", "720" and "1080" check a button; any other value leaves none checked.
-            // These calls run before the change listener is attached, so they leave str_videoRes
-            // as it was.
+            // These calls run before the change listener is attached, so they set str_videoRes too.
             if(videoRes.equals("480")) {
                 rb_480.setChecked(true);
+                str_videoRes = "480";
             }
             if(videoRes.equals("720")) {
                 rb_720.setChecked(true);
+                str_videoRes = "720";
             }
             if(videoRes.equals("1080")) {
                 rb_1080.setChecked(true);
+                str_videoRes = "1080";
             }
 
             radioGroupRes.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                    // str_videoRes starts at "720" and changes only here, so Save stores "720"
-                    // unless a button was changed while the dialog was open.
                     if (rb_480.isChecked()) {
                         str_videoRes = "480";
                     }

@@ -317,7 +317,8 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if(dataSnapshot.getKey() != null) {
+                // A missing count is not parsed: the count then starts from 0.
+                if(dataSnapshot.getValue() != null) {
                     // The value goes through its string form so a Long from the database can be
                     // parsed as int. Text outside int range, or non-integer text, does not parse.
                     String a = String.valueOf(dataSnapshot.getValue());
@@ -341,7 +342,7 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if(dataSnapshot.getKey() != null) {
+                if(dataSnapshot.getValue() != null) {
                     String a = String.valueOf(dataSnapshot.getValue());
                     shareCountDB = Integer.parseInt(a);
                     Log.d("shareCountNo:",String.valueOf(shareCountDB));

@@ -109,9 +109,11 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
-    public void anEmptyHistorySaysSoAndTheNavigationAndHelpWork() {
+    public void aNewUsersEmptyHistorySaysSoAndTheNavigationAndHelpWork() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        open();
+        // No user_id and no counts in the database.
+        history = Robolectric.buildActivity(BottomNavBase.class, new Intent().putExtra(BottomNavBase.EXTRA_HISTORY, true)).setup().get();
+        idle();
         TextView empty = history.findViewById(R.id.tv_no_data_found);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("You do not have any recorded videos", empty.getText().toString());

@@ -290,13 +290,16 @@ public class HomeTest extends AppTest {
         settings.findViewById(R.id.card_save).performClick();
         assertFalse(settings.isShowing());
 
-        home.findViewById(R.id.img_settings).performClick();
+        start().findViewById(R.id.img_settings).performClick();
         settings = ShadowDialog.getLatestDialog();
         assertTrue(((RadioButton) settings.findViewById(R.id.rd_camera)).isChecked());
         assertTrue(((RadioButton) settings.findViewById(R.id.rd_1080)).isChecked());
         assertFalse(((CheckBox) settings.findViewById(R.id.chkbx_save_images)).isChecked());
+        settings.findViewById(R.id.card_save).performClick();
+        assertEquals("1080", preferences().getString("user_video_res", ""));
 
-        settings.findViewById(R.id.tv_contact).performClick();
+        home.findViewById(R.id.img_settings).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_contact).performClick();
         assertEquals(ContactUs.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
