@@ -56,6 +56,12 @@ public class ContactUs extends AppCompatActivity {
         img_back           = (ImageView)findViewById(R.id.img_back);
         iv_downloadManual.setVisibility(View.INVISIBLE);
         tv_title.setText("Contact Us");
+        img_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
 
         Firebase.setAndroidContext(this);
         firebase = new Firebase(Firebase_Server_URL);

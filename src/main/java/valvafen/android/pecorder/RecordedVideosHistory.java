@@ -109,6 +109,7 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
             e.printStackTrace();
         }
         navigationView = rootView.findViewById(R.id.navigation);
+        navigationView.setSelectedItemId(R.id.nav_history);
         navigationView.setOnNavigationItemSelectedListener(this);
 
          tv_title=rootView.findViewById(R.id.tv_title) ;

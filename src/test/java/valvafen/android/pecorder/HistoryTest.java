@@ -123,6 +123,7 @@ public class HistoryTest extends AppTest {
         assertEquals("App version: 1.2.4", ((TextView) help.findViewById(R.id.tv_version)).getText().toString());
 
         BottomNavigationView navigation = history.findViewById(R.id.navigation);
+        assertEquals(R.id.nav_history, navigation.getSelectedItemId());
         navigation.setSelectedItemId(R.id.nav_my_account);
         idle();
         assertEquals(MyAccount.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());

@@ -34,6 +34,7 @@ import android.provider.OpenableColumns;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -252,7 +253,9 @@ public class HomeTest extends AppTest {
 
         grid().performItemClick(null, 0, 0);
         Dialog full = ShadowDialog.getLatestDialog();
-        assertTrue(full.isShowing() && full.findViewById(R.id.my_image) != null);
+        ImageView large = full.findViewById(R.id.my_image);
+        waitUntil(() -> large.getDrawable() != null);
+        assertTrue(large.getHeight() > 3 * full.findViewById(R.id.dialogButtonOK).getHeight());
         full.findViewById(R.id.dialogButtonOK).performClick();
 
         grid().getAdapter().getView(0, null, grid()).findViewById(R.id.iv_rotate).performClick();
