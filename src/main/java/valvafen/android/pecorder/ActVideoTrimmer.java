@@ -74,6 +74,14 @@ public class ActVideoTrimmer extends AppCompatActivity {
         seek_start.setOnSeekBarChangeListener(listener);
         seek_end.setOnSeekBarChangeListener(listener);
         showRange();
+        // The player's bar follows the preview's position, also after a thumb seeks it.
+        seek_player.post(new Runnable() {
+            @Override
+            public void run() {
+                seek_player.setProgress(videoView.getCurrentPosition());
+                seek_player.postDelayed(this, 200);
+            }
+        });
         videoView.setVideoPath(videoPath);
         videoView.start();
         btn_done.setOnClickListener(v -> done());
@@ -122,7 +130,10 @@ public class ActVideoTrimmer extends AppCompatActivity {
         finish();
     }
 
-    /** Copies the samples between startUs and endUs of every track into a new mp4. */
+    /**
+     * Copies the samples up to endUs of every track into a new mp4, each track from its key frame
+     * at or before startUs, so that the cut decodes from its first sample.
+     */
     private String trim(long startUs, long endUs) throws IOException {
         File folder = new File(destination);
         folder.mkdirs();
@@ -143,16 +154,17 @@ public class ActVideoTrimmer extends AppCompatActivity {
         ByteBuffer buffer = ByteBuffer.allocate(bufferSize > 0 ? bufferSize : 1 << 20);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         muxer.start();
+        extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        long firstUs = extractor.getSampleTime();
         int written = 0;
         while ((info.size = extractor.readSampleData((ByteBuffer) buffer.clear(), 0)) >= 0) {
             long time = extractor.getSampleTime();
-            if (time >= startUs && time <= endUs) {
-                info.offset = 0;
-                info.presentationTimeUs = time - startUs;
-                info.flags = extractor.getSampleFlags();
-                muxer.writeSampleData(trackMap[extractor.getSampleTrackIndex()], buffer, info);
-                written++;
-            }
+            if (time > endUs) break;
+            info.offset = 0;
+            info.presentationTimeUs = time - firstUs;
+            info.flags = extractor.getSampleFlags();
+            muxer.writeSampleData(trackMap[extractor.getSampleTrackIndex()], buffer, info);
+            written++;
             extractor.advance();
         }
         muxer.stop();

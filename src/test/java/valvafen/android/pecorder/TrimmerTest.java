@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,17 +32,43 @@ import valvafen.android.mcmedico.R;
 @Config(shadows = TrimmerTest.TimedSamples.class)
 public class TrimmerTest extends AppTest {
 
-    /** Test shadow: a track's samples lie evenly over its duration, so each has its own time. */
+    /**
+     * Test shadow: a track's samples lie evenly over its duration, so each has its own time, and
+     * those at whole multiples of 2 s are key frames.
+     */
     @Implements(MediaExtractor.class)
     public static class TimedSamples extends ShadowMediaExtractor {
+        private static final long KEY_FRAME_US = 2_000_000L;
+
+        private int[] positions() {
+            return ReflectionHelpers.getField(this, "trackSampleReadPositions");
+        }
+
+        private <T> T track(String field) {
+            int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
+            return ReflectionHelpers.getField(((List<?>) ReflectionHelpers.getField(this, "tracks")).get(track), field);
+        }
+
+        private long durationUs() {
+            return this.<MediaFormat>track("format").getLong(MediaFormat.KEY_DURATION);
+        }
+
         @Implementation
         protected long getSampleTime() {
             int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
-            int position = ((int[]) ReflectionHelpers.getField(this, "trackSampleReadPositions"))[track];
-            Object info = ((List<?>) ReflectionHelpers.getField(this, "tracks")).get(track);
-            byte[] data = ReflectionHelpers.getField(info, "sampleData");
-            MediaFormat format = ReflectionHelpers.getField(info, "format");
-            return format.getLong(MediaFormat.KEY_DURATION) * position / data.length;
+            return durationUs() * positions()[track] / this.<byte[]>track("sampleData").length;
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            return getSampleTime() % KEY_FRAME_US == 0 ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
+        }
+
+        /** Only SEEK_TO_PREVIOUS_SYNC: to the key frame at or before timeUs. */
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
+            positions()[track] = (int) (this.<byte[]>track("sampleData").length * (timeUs - timeUs % KEY_FRAME_US) / durationUs());
         }
     }
 
@@ -62,20 +90,25 @@ public class TrimmerTest extends AppTest {
     }
 
     @Test
-    public void doneKeepsOnlyTheSamplesBetweenStartAndEnd() throws Exception {
+    public void doneKeepsTheSamplesFromTheKeyFrameBeforeStartToEnd() throws Exception {
         String path = "/videos/intro.mp4";
         byte[] samples = video(path);
         File destination = new File(RuntimeEnvironment.getApplication().getFilesDir(), "trimmed");
         ActVideoTrimmer trimmer = open(path, false, destination);
         assertEquals(View.GONE, trimmer.seek_player.getVisibility());
         assertEquals(10000, trimmer.seek_end.getMax());
-        trimmer.seek_start.setProgress(2000);
+        // The user drags the start thumb: the preview and the player's bar follow it.
+        trimmer.seek_start.setProgress(3000);
+        shadowOf(trimmer.seek_start).getOnSeekBarChangeListener().onProgressChanged(trimmer.seek_start, 3000, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(3000, trimmer.seek_player.getProgress());
         trimmer.seek_end.setProgress(4999);
         trimmer.findViewById(R.id.btn_done).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
         File trimmed = new File(shadowOf(trimmer).getResultIntent().getStringExtra("trimmed_video_path"));
         assertEquals(destination, trimmed.getParentFile());
+        // From the key frame at 2 s, before the start at 3 s, to the sample at 4 s.
         assertArrayEquals(Arrays.copyOfRange(samples, 200, 500), Files.readAllBytes(trimmed.toPath()));
     }
 

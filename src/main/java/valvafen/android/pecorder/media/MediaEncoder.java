@@ -29,6 +29,8 @@ public abstract class MediaEncoder implements Runnable {
     private int mTrackIndex = -1;
     private Thread mThread;
     private volatile boolean mPaused;
+    /** True while the track waits for a key frame, as frames after it depend on it. */
+    private volatile boolean mNeedKeyFrame;
     private long mPauseStartNs, mPausedNs, mPrevPtsUs;
 
     public MediaEncoder(MediaMuxerWrapper muxer, MediaEncoderListener listener) {
@@ -41,6 +43,11 @@ public abstract class MediaEncoder implements Runnable {
 
     /** One step of feeding input, run before each drain; the screen feeds itself through a surface. */
     protected void encodeInput() {
+    }
+
+    /** Asks the codec for a key frame soon; true when its track must begin on one. */
+    protected boolean requestKeyFrame() {
+        return false;
     }
 
     /** Asks the codec to end its stream. */
@@ -75,6 +82,7 @@ public abstract class MediaEncoder implements Runnable {
     synchronized void resumeRecording() {
         if (mPaused) {
             mPausedNs += System.nanoTime() - mPauseStartNs;
+            mNeedKeyFrame = requestKeyFrame();
             mPaused = false;
         }
     }
@@ -127,11 +135,14 @@ public abstract class MediaEncoder implements Runnable {
             } else if (index >= 0) {
                 ByteBuffer data = mMediaCodec.getOutputBuffer(index);
                 if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) mBufferInfo.size = 0;
-                if (mBufferInfo.size > 0 && mTrackIndex >= 0 && !mPaused) {
+                // After a resume, or while the muxer waits for the other tracks, frames are left
+                // out until a key frame is written.
+                if (mBufferInfo.size > 0 && mTrackIndex >= 0 && !mPaused
+                        && (!mNeedKeyFrame || (mBufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0)) {
                     mBufferInfo.presentationTimeUs = getPTSUs();
                     data.position(mBufferInfo.offset);
                     data.limit(mBufferInfo.offset + mBufferInfo.size);
-                    mMuxer.writeSampleData(mTrackIndex, data, mBufferInfo);
+                    mNeedKeyFrame = !mMuxer.writeSampleData(mTrackIndex, data, mBufferInfo) && requestKeyFrame();
                 }
                 mMediaCodec.releaseOutputBuffer(index, false);
                 if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) return true;

@@ -71,18 +71,13 @@ public class MediaMuxerWrapper {
         return mMediaMuxer.addTrack(format);
     }
 
-    /** Called by each encoder once its track is added; true once the muxer runs. */
-    synchronized boolean start() {
+    /** Called by each encoder once its track is added; the muxer runs once all have. */
+    synchronized void start() {
         mStartedCount++;
         if (mStartedCount == mEncoders.size()) {
             mMediaMuxer.start();
             mIsStarted = true;
         }
-        return mIsStarted;
-    }
-
-    synchronized boolean isStarted() {
-        return mIsStarted;
     }
 
     /** Called by each encoder when it ends. */
@@ -95,7 +90,9 @@ public class MediaMuxerWrapper {
         }
     }
 
-    synchronized void writeSampleData(int trackIndex, ByteBuffer data, MediaCodec.BufferInfo info) {
+    /** False when the sample was left out, as the muxer has not started yet. */
+    synchronized boolean writeSampleData(int trackIndex, ByteBuffer data, MediaCodec.BufferInfo info) {
         if (mIsStarted) mMediaMuxer.writeSampleData(trackIndex, data, info);
+        return mIsStarted;
     }
 }

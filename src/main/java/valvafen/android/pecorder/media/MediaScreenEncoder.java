@@ -7,6 +7,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.projection.MediaProjection;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -60,6 +61,14 @@ public class MediaScreenEncoder extends MediaEncoder {
         mVirtualDisplay = mProjection.createVirtualDisplay("Capturing Display", mWidth, mHeight, mDensity,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mSurface, null, null);
         if (mListener != null) mListener.onPrepared(this);
+    }
+
+    @Override
+    protected boolean requestKeyFrame() {
+        Bundle request = new Bundle();
+        request.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+        mMediaCodec.setParameters(request);
+        return true;
     }
 
     @Override
