@@ -44,9 +44,12 @@ public class TrimmerTest extends AppTest {
             return ReflectionHelpers.getField(this, "trackSampleReadPositions");
         }
 
+        private int selected() {
+            return ReflectionHelpers.getField(this, "selectedTrackIndex");
+        }
+
         private <T> T track(String field) {
-            int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
-            return ReflectionHelpers.getField(((List<?>) ReflectionHelpers.getField(this, "tracks")).get(track), field);
+            return ReflectionHelpers.getField(((List<?>) ReflectionHelpers.getField(this, "tracks")).get(selected()), field);
         }
 
         private long durationUs() {
@@ -55,8 +58,7 @@ public class TrimmerTest extends AppTest {
 
         @Implementation
         protected long getSampleTime() {
-            int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
-            return durationUs() * positions()[track] / this.<byte[]>track("sampleData").length;
+            return durationUs() * positions()[selected()] / this.<byte[]>track("sampleData").length;
         }
 
         @Implementation
@@ -67,8 +69,7 @@ public class TrimmerTest extends AppTest {
         /** Only SEEK_TO_PREVIOUS_SYNC: to the key frame at or before timeUs. */
         @Implementation
         protected void seekTo(long timeUs, int mode) {
-            int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
-            positions()[track] = (int) (this.<byte[]>track("sampleData").length * (timeUs - timeUs % KEY_FRAME_US) / durationUs());
+            positions()[selected()] = (int) (this.<byte[]>track("sampleData").length * (timeUs - timeUs % KEY_FRAME_US) / durationUs());
         }
     }
 
