@@ -26,6 +26,10 @@ public class Firebase {
         return new Firebase(reference.child(path));
     }
 
+    public Firebase push() {
+        return new Firebase(reference.push());
+    }
+
     public void setValue(Object value) {
         reference.setValue(value);
     }

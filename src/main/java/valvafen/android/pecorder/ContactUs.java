@@ -94,9 +94,9 @@ public class ContactUs extends AppCompatActivity {
                     mDatabaseReference = mDatabase.getReference().child("ContactUs")
                             .push();
                     FirebaseContactUsModal user = new FirebaseContactUsModal(user_id, et_email.getText().toString(),et_query.getText().toString());
-                    // Writes under ContactUs/<user_id> with setValue, so a later submission by the
-                    // same user replaces the earlier one.
-                    firebase.child("ContactUs").child(user_id).setValue(user);
+                    // Each query gets its own key under ContactUs/<user_id>, so earlier ones, and
+                    // other users' ones, stay.
+                    firebase.child("ContactUs").child(user_id).push().setValue(user);
 
                     Toast.makeText(ContactUs.this,"Query Submitted Successfully!",Toast.LENGTH_LONG).show();
                     et_email.setText("");
@@ -116,12 +116,11 @@ public class ContactUs extends AppCompatActivity {
 
     public  void fetchEmailId(){
 
-        // addValueEventListener keeps listening, so every later change to the stored email
-        // overwrites the field, including text the user has typed.
-        mDatabaseReference.child("UserInfo").child(user_id).child("email").addValueEventListener(new ValueEventListener() {
+        // Read once, so later changes to the stored email leave the field and what the user typed.
+        mDatabaseReference.child("UserInfo").child(user_id).child("email").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if(dataSnapshot.getKey()!=null){
+                if(dataSnapshot.getValue()!=null){
                     String emailId = String.valueOf(dataSnapshot.getValue());
                     et_email.setText(emailId);
                     Log.d("emailId:",String.valueOf(emailId));

@@ -3,6 +3,7 @@ package valvafen.android.pecorder;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -93,7 +94,8 @@ public class FAQS extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(FAQS.this, "Database error..", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -138,9 +138,11 @@ public class HelpActivity extends AppCompatActivity {
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(HelpActivity.this, "The manual could not be saved", Toast.LENGTH_SHORT).show();
                 }
                 catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(HelpActivity.this, "The manual could not be saved", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -192,7 +194,8 @@ public class HelpActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(HelpActivity.this, "Database error..", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -211,7 +214,7 @@ public class HelpActivity extends AppCompatActivity {
         File pdfFolder = new File(storage + "/Pecorder/PDF");
         // The result is ignored, because mkdirs also returns false when the folder already exists.
         // If the folder cannot be created, the FileOutputStream below throws
-        // FileNotFoundException, which the click handler logs.
+        // FileNotFoundException, which the click handler reports.
         pdfFolder.mkdirs();
         // Create Pdf Writer for Writting into New Created Document
         PdfWriter.getInstance(document, new FileOutputStream(FILE));

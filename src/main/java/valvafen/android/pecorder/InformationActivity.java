@@ -172,7 +172,10 @@ public class InformationActivity extends AppCompatActivity  implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
-            et_mobile.setText(Objects.requireNonNull(credential).getId().substring(3));
+            // The picker takes the number's country, and the field the digits after its code.
+            String number = Objects.requireNonNull(credential).getId();
+            ccp.setFullNumber(number);
+            et_mobile.setText(number.substring(ccp.getSelectedCountryCodeWithPlus().length()));
             et_mobile.clearFocus();
         } else if (requestCode == 1 && resultCode == 1002) {
             Toast.makeText(getApplicationContext(),"No phone numbers found", Toast.LENGTH_LONG).show();
@@ -318,7 +321,7 @@ public void saveUserData(){
 
     // Firebase keys cannot contain '.', so it is replaced in the e-mail key
     String encoded = et_email.getText().toString().replace(".", "|");
-    mDatabaseReference.child("UserEmails").child(encoded).addValueEventListener(new ValueEventListener() {
+    mDatabaseReference.child("UserEmails").child(encoded).addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             if (dataSnapshot.getKey() != null) {
@@ -340,7 +343,7 @@ public void saveUserData(){
                     firebase.child("UserInfo").child(key).setValue(firebaseUserInfoModal);
                     String encoded = et_email.getText().toString().replace(".", "|");
                     firebase.child("UserEmails").child(encoded).setValue(key);
-                    sharedPreferencesNew.edit().putString("user_id",user_id).apply();
+                    sharedPreferencesNew.edit().putString("user_id",key).apply();
                 }
 
             }

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import valvafen.android.mcmedico.R;
+import valvafen.android.pecorder.utils.PrefrenceHelper;
 
 public class AccountTest extends AppTest {
 
@@ -45,11 +46,22 @@ public class AccountTest extends AppTest {
 
         email.setText("asha@example.com");
         contact.findViewById(R.id.tv_btn).performClick();
-        Map<?, ?> stored = (Map<?, ?>) LocalStore.read("ContactUs/u1");
+        Map<?, ?> stored = (Map<?, ?>) ((Map<?, ?>) LocalStore.read("ContactUs/u1")).values().iterator().next();
         assertEquals("How do I share?", stored.get("query"));
         assertEquals("asha@example.com", stored.get("email"));
         assertEquals("u1", stored.get("user_id"));
         assertEquals("", text(contact, R.id.et_query));
+
+        // A second query, and one sent with no stored user, keep the earlier ones.
+        email.setText("asha@example.com");
+        query.setText("Can I pause?");
+        contact.findViewById(R.id.tv_btn).performClick();
+        PrefrenceHelper.getSharedPreference(contact).edit().remove("user_id").apply();
+        contact = Robolectric.buildActivity(ContactUs.class).setup().get();
+        ((EditText) contact.findViewById(R.id.et_email)).setText("guest@example.com");
+        ((EditText) contact.findViewById(R.id.et_query)).setText("Is it free?");
+        contact.findViewById(R.id.tv_btn).performClick();
+        assertEquals(2, ((Map<?, ?>) LocalStore.read("ContactUs/u1")).size());
     }
 
     @Test
