@@ -54,7 +54,7 @@ public class DatabaseReference {
     public void setValue(Object value) {
         ArrayList<Registration> notified = new ArrayList<>();
         synchronized (FirebaseDatabase.root) {
-            Object stored = toStored(value);
+            Object stored = value instanceof ServerValue.Increment ? ((ServerValue.Increment) value).applyTo(read(path)) : toStored(value);
             Map<String, Object> node = FirebaseDatabase.root;
             String[] parts = path.split("/");
             for (int i = 0; i < parts.length - 1 && !path.isEmpty(); i++) {

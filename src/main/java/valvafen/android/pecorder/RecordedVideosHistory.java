@@ -38,6 +38,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import valvafen.android.mcmedico.R;
@@ -127,7 +128,8 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
 
         //firebase db connection
         Firebase.setAndroidContext(getActivity());
-         // Writes go through this client, while reads use mDatabase. Both point at the same URL.
+         // Writes go through this client, while reads and the counts' additions use mDatabase.
+         // Both point at the same URL.
          firebase = new Firebase(Firebase_Server_URL);
 
         sharedPreferencesNew = PrefrenceHelper.getSharedPreference(getActivity());
@@ -315,7 +317,7 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
        // Reads UserInfo/<user_id>/video_played_count. With an empty user_id the lookup falls back
        // to the default shown where user_id is read.
        DatabaseReference databaseReference = mDatabaseReference.child("UserInfo").child(user_id).child("video_played_count");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // A missing count is not parsed: the count then starts from 0.
@@ -340,7 +342,7 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
     }
     public void fetchShareCount(){
        DatabaseReference databaseReference = mDatabaseReference.child("UserInfo").child(user_id).child("video_shared_count");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue() != null) {
@@ -360,17 +362,18 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
 
     public void updatePlayCount(){
 
-        // playCountDB starts at 0 and is only set by the database listener. The local counters are
-        // written only when the stored count is negative.
+        // playCountDB starts at 0 and is only set by the database read. The database adds 1 to the
+        // count it holds, which may be newer than that read. The local counters are written only
+        // when the stored count is negative.
         if(playCountDB >= 0) {
-             firebase.child("UserInfo").child(user_id).child("video_played_count").setValue(playCountDB+1);
+             mDatabaseReference.child("UserInfo").child(user_id).child("video_played_count").setValue(ServerValue.increment(1));
         }else{
             firebase.child("UserInfo").child(user_id).child("video_played_count").setValue(play+playRecord);
         }
     }
     public void updateShareCount(){
         if(shareCountDB >= 0){
-            firebase.child("UserInfo").child(user_id).child("video_shared_count").setValue(shareCountDB + 1);
+            mDatabaseReference.child("UserInfo").child(user_id).child("video_shared_count").setValue(ServerValue.increment(1));
         }else{
             firebase.child("UserInfo").child(user_id).child("video_shared_count").setValue(share+shareRecord);
         }

@@ -259,6 +259,9 @@ public class ScreenRecorderService extends Service {
 					} catch (IOException e) {
 						CrashReporter.logException(e);
 						Log.e(TAG, "startScreenRecord:", e);
+						// Nothing records: the status says so, and the screen capture ends.
+						sMuxer = null;
+						projection.stop();
 					}
 				}
 			}

@@ -77,6 +77,8 @@ public class HistoryTest extends AppTest {
         recording("Heart_Anatomy_20261201_090000.mp4", 1_000_000_000_000L);
         File newest = recording("Lungs_Anatomy_20261217_101500.mp4", 1_000_000_100_000L);
         open();
+        // Plays counted elsewhere after this screen read the count.
+        FirebaseDatabase.getInstance().getReference("UserInfo/u1/video_played_count").setValue(5);
         assertEquals(2, ((RecyclerView) history.findViewById(R.id.rv_my_download)).getAdapter().getItemCount());
         assertEquals(newest.getName(), name(row(0)));
         assertEquals("Heart_Anatomy_20261201_090000.mp4", name(row(1)));
@@ -86,7 +88,7 @@ public class HistoryTest extends AppTest {
         assertEquals(VideoPlay.class.getName(), play.getComponent().getClassName());
         assertEquals(newest.getAbsolutePath(), play.getStringExtra("video_path_uri"));
         idle();
-        assertEquals(1L, LocalStore.read("UserInfo/u1/video_played_count"));
+        assertEquals(6L, LocalStore.read("UserInfo/u1/video_played_count"));
         VideoPlay player = Robolectric.buildActivity(VideoPlay.class, play).setup().get();
         assertEquals(newest.getAbsolutePath(), shadowOf(player.videoView).getVideoPath());
     }
@@ -96,6 +98,7 @@ public class HistoryTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         recording("Heart_Anatomy_20261217_101500.mp4", 1_000_000_000_000L);
         open();
+        FirebaseDatabase.getInstance().getReference("UserInfo/u1/video_shared_count").setValue(4);
         row(0).findViewById(R.id.tv_share).performClick();
         Intent chooser = shadowOf(history).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -105,7 +108,7 @@ public class HistoryTest extends AppTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("valvafen.android.mcmedico.provider", stream.getAuthority());
         idle();
-        assertEquals(1L, LocalStore.read("UserInfo/u1/video_shared_count"));
+        assertEquals(5L, LocalStore.read("UserInfo/u1/video_shared_count"));
     }
 
     @Test
