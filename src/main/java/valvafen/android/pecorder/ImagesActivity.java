@@ -585,7 +585,8 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
 
                         // Each entry has its own try. If a saved file is gone, or lies outside the
                         // FileProvider's configured paths (getUriForFile then throws
-                        // IllegalArgumentException), only that entry is skipped from the grid.
+                        // IllegalArgumentException), only that entry is skipped from the grid,
+                        // and from the stored list, so that grid cell i stays stored entry i.
                         try {
                             Uri outputFileUri = FileProvider.getUriForFile(
                                     getActivity(), "valvafen.android.mcmedico.provider",
@@ -608,6 +609,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                         }
                         catch (Exception e){
                             e.printStackTrace();
+                            storedvideoimagelist.remove(j--);
                         }
 
                     }
@@ -788,13 +790,13 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Shrinks mAddFab and marks the menu closed, so the next tap takes the opening branch. It is
+     * Closes an open menu through mAddFab's own listener, which shrinks it, hides the mini buttons
+     * and the overlay and marks the menu closed, so the next tap takes the opening branch. It is
      * called on pause and before moving to the recorder.
      */
     public void shrinkFab(){
-        if (isAllFabsVisible = true) {
-            mAddFab.shrink();
-            isAllFabsVisible = false;
+        if (isAllFabsVisible) {
+            mAddFab.performClick();
         }
     }
 
@@ -1379,6 +1381,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                                 }
                             }
                         });
+                        builder.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1408,6 +1411,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                         }
                     }
                 });
+                builder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1700,7 +1704,13 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) gvGallery.getLayoutParams();
                         mlp.setMargins(0, 0, 0, 0);
 
+                        int stored = storedvideoimagelist.size();
                         storeImageVideo(type, videouri, bitmap);
+                        // The saved copy of the crop takes the place of the entry it was cut from.
+                        if (storedvideoimagelist.size() > stored && stored > crop_position) {
+                            storedvideoimagelist.set(crop_position, storedvideoimagelist.remove(stored));
+                            sharedPreferences.edit().putString("original_images", new Gson().toJson(storedvideoimagelist)).apply();
+                        }
 
 
                     }
@@ -1728,8 +1738,9 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                         // Move to first row
                         cursor.moveToFirst();
 
+                        // A document provider may have no file-path column at all.
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imageEncoded = cursor.getString(columnIndex);
+                        imageEncoded = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         cursor.close();
 
                         ArrayList<Uri> selectedImages = new ArrayList<Uri>();
@@ -1777,9 +1788,12 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
 
                         // Reattaching reruns onCreateView. That rebuilds every list from the saved
                         // "original_images" and also resets introductoryVideo and conclusionVideo
-                        // to "". Detach and attach each need their own transaction for that.
-                        getFragmentManager().beginTransaction().detach(this).commitNow();
-                        getFragmentManager().beginTransaction().attach(this).commitNow();
+                        // to "". Detach and attach each need their own transaction for that. With
+                        // saving off nothing was saved, so the lists are kept as they are.
+                        if (sharedPreferences.getString("save_images", "y").equalsIgnoreCase("y")) {
+                            getFragmentManager().beginTransaction().detach(this).commitNow();
+                            getFragmentManager().beginTransaction().attach(this).commitNow();
+                        }
 
 
                     } else {
@@ -1800,7 +1814,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                                 cursor.moveToFirst();
 
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                imageEncoded = cursor.getString(columnIndex);
+                                imageEncoded = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                                 imagesEncodedList.add(imageEncoded);
                                 cursor.close();
 
@@ -1972,8 +1986,10 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                     tv_add_introductoryvideo.setVisibility(View.GONE);
                     tv_add_conclusionvideo.setVisibility(View.GONE);
 
-                    getFragmentManager().beginTransaction().detach(this).commitNow();
-                    getFragmentManager().beginTransaction().attach(this).commitNow();
+                    if (sharedPreferences.getString("save_images", "y").equalsIgnoreCase("y")) {
+                        getFragmentManager().beginTransaction().detach(this).commitNow();
+                        getFragmentManager().beginTransaction().attach(this).commitNow();
+                    }
 
                 } else { // Result was a failure
                     Toast.makeText(getActivity(), "Picture wasn't taken!", Toast.LENGTH_SHORT).show();
@@ -2103,6 +2119,8 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                                     // save_images is "y".
                                     imageList.add(bitmap1);
 
+                                    type= "image";
+                                    videouri = "";
                                     storeImageVideo(type, videouri, bitmap1);
 
                                     imageList.remove(0);
@@ -2199,6 +2217,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                             }
                         }
                     });
+                    builder.show();
                 } else {
                     if (fromGallery == 1 && fromGallery == 3) {
                         try {
@@ -2321,7 +2340,9 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
             o.inJustDecodeBounds = true;
             // The bounds-only pass allocates no pixels. The real decode below needs a fresh
             // stream.
-            BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o);
+            FileInputStream input = new FileInputStream(imageFile);
+            BitmapFactory.decodeStream(input, null, o);
+            input.close();
 
             // The new size we want to scale to
             final int REQUIRED_SIZE = 512;
@@ -2341,7 +2362,10 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(imageFile), null, o2);
+            input = new FileInputStream(imageFile);
+            Bitmap bitmap = BitmapFactory.decodeStream(input, null, o2);
+            input.close();
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2401,8 +2425,8 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Deletes every file directly in the public Pictures directory, which is where storeImageVideo
-     * writes. delete() fails on non-empty subdirectories, so those remain. list() returns null
+     * Deletes the files directly in the public Pictures directory that storeImageVideo wrote,
+     * named by the time in milliseconds; the user's own pictures there stay. list() returns null
      * when the directory cannot be read.
      */
     public void deleteImgs() {
@@ -2412,7 +2436,9 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                 String[] children = f.list();
                 if (children != null) {
                     for (int i = 0; i < children.length; i++) {
-                        new File(f, children[i]).delete();
+                        if (children[i].matches("[0-9]+\\.jpg")) {
+                            new File(f, children[i]).delete();
+                        }
                     }
                 }
             }
@@ -2482,7 +2508,6 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
 
     @Override
     public void onCreateOptionsMenu(Menu menu,MenuInflater inflater) {
-        getActivity().getMenuInflater().inflate(R.menu.menu_item, menu);
         inflater.inflate(R.menu.menu_item, menu);
         super.onCreateOptionsMenu(menu,inflater);
     }

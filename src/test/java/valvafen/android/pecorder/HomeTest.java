@@ -1,5 +1,6 @@
 package valvafen.android.pecorder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +111,16 @@ public class HomeTest extends AppTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A document provider's side: the same files, with no file-path column. */
+    public static class Documents extends Pictures {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
         }
     }
 
@@ -218,6 +231,52 @@ public class HomeTest extends AppTest {
 
         start();
         assertEquals(3, grid().getAdapter().getCount());
+
+        // A saved file gone by the next start: deleting a later cell deletes its own saved entry.
+        JSONArray entries = new JSONArray(preferences().getString("original_images", "[]"));
+        new File(entries.getJSONObject(0).getString("Imageuri")).delete();
+        String second = entries.getJSONObject(1).getString("Imageuri");
+        start();
+        assertEquals(2, grid().getAdapter().getCount());
+        grid().getAdapter().getView(1, null, grid()).findViewById(R.id.iv_delete).performClick();
+        entries = new JSONArray(preferences().getString("original_images", "[]"));
+        assertEquals(1, entries.length());
+        assertEquals(second, entries.getJSONObject(0).getString("Imageuri"));
+    }
+
+    @Test
+    public void singlePicksStayWithSavingOffAndWithoutAFilePath() throws Exception {
+        withPickers();
+        Robolectric.setupContentProvider(Documents.class, "test.documents");
+        preferences().edit().putString("save_images", "n").apply();
+        start();
+        home.findViewById(R.id.add_gallery_fab).performClick();
+        answer(new Intent().setData(picked("one.jpg", 300, 200)));
+        assertEquals(1, grid().getAdapter().getCount());
+        picked("two.jpg", 300, 200);
+        home.findViewById(R.id.add_gallery_fab).performClick();
+        answer(new Intent().setData(Uri.parse("content://test.documents/two.jpg")));
+        assertEquals(2, grid().getAdapter().getCount());
+        assertEquals(0, saved());
+    }
+
+    @Test
+    public void theAddIconOffersTheSourcesOnceAllowed() {
+        BottomNavBase first = Robolectric.buildActivity(BottomNavBase.class).setup().get();
+        idle();
+        first.findViewById(R.id.iv_add).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(first).getLastRequestedPermission();
+        first.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        idle();
+        Dialog afterGrant = ShadowDialog.getLatestDialog();
+        assertTrue(afterGrant.isShowing());
+        afterGrant.dismiss();
+
+        start().findViewById(R.id.iv_add).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        chooser.getListView().performItemClick(null, 1, 1);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
@@ -271,15 +330,20 @@ public class HomeTest extends AppTest {
         idle();
         assertTrue(ImagesActivity.imageList.get(1).getWidth() < 300);
         assertTrue(ImagesActivity.imageList.get(1).getHeight() < 200);
+        assertEquals(2, saved());
 
         int before = saved();
         grid().getAdapter().getView(0, null, grid()).findViewById(R.id.iv_delete).performClick();
         assertEquals(1, grid().getAdapter().getCount());
         assertEquals(before - 1, saved());
 
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        write(image(10, 10), new File(pictures, "IMG_0001.jpg"));
         home.findViewById(R.id.tv_delete_all_images).performClick();
         assertEquals(0, ImagesActivity.videoImageModelArrayList.size());
         assertEquals(0, saved());
+        // The user's own picture stays; the saved copies are gone.
+        assertArrayEquals(new String[]{"IMG_0001.jpg"}, pictures.list());
     }
 
     @Test
@@ -354,6 +418,28 @@ public class HomeTest extends AppTest {
         }
     }
 
+    /** The system's screen-capture grant, as the host hands it over; onStop runs when the capture ends. */
+    private static Bundle grant(Runnable onStop) {
+        Bundle grant = new Bundle();
+        grant.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new IMediaProjection.Stub() {
+            public void start(IMediaProjectionCallback callback) {}
+            public void stop() { onStop.run(); }
+            public boolean canProjectAudio() { return false; }
+            public boolean canProjectVideo() { return true; }
+            public boolean canProjectSecureVideo() { return false; }
+            public int applyVirtualDisplayFlags(int flags) { return flags; }
+            public void registerCallback(IMediaProjectionCallback callback) {}
+            public void unregisterCallback(IMediaProjectionCallback callback) {}
+            public ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+            public int getTaskId() { return -1; }
+            public void setLaunchCookie(ActivityOptions.LaunchCookie cookie) {}
+            public void setTaskId(int id) {}
+            public boolean isValid() { return true; }
+            public void notifyVirtualDisplayCreated(int id) {}
+        });
+        return grant;
+    }
+
     @Test
     public void recordingPresentsTheImagesAndLandsInTheHistory() throws Exception {
         withPickers();
@@ -370,24 +456,7 @@ public class HomeTest extends AppTest {
         ServiceController<ScreenRecorderService> service = Robolectric.buildService(ScreenRecorderService.class).create();
         runService(service);
         recorder.btn_record.performClick();
-        Bundle grant = new Bundle();
-        grant.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new IMediaProjection.Stub() {
-            public void start(IMediaProjectionCallback callback) {}
-            public void stop() {}
-            public boolean canProjectAudio() { return false; }
-            public boolean canProjectVideo() { return true; }
-            public boolean canProjectSecureVideo() { return false; }
-            public int applyVirtualDisplayFlags(int flags) { return flags; }
-            public void registerCallback(IMediaProjectionCallback callback) {}
-            public void unregisterCallback(IMediaProjectionCallback callback) {}
-            public ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
-            public int getTaskId() { return -1; }
-            public void setLaunchCookie(ActivityOptions.LaunchCookie cookie) {}
-            public void setTaskId(int id) {}
-            public boolean isValid() { return true; }
-            public void notifyVirtualDisplayCreated(int id) {}
-        });
-        shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(grant));
+        shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(grant(() -> {})));
         runService(service);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         assertEquals("Recording", recorder.tv_status.getText().toString());
@@ -412,6 +481,21 @@ public class HomeTest extends AppTest {
                 new Intent().putExtra(BottomNavBase.EXTRA_HISTORY, true)).setup().get();
         idle();
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.rv_my_download)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecordingThatCannotStartEndsTheScreenCapture() throws Exception {
+        // The capture folder's name is taken by a file, so the muxer cannot open its output.
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        new File(movies, "PeCorder").createNewFile();
+        boolean[] stopped = {false};
+        Intent start = new Intent(ScreenRecorderService.ACTION_START).putExtra(ScreenRecorderService.EXTRA_RESULT_CODE, Activity.RESULT_OK)
+                .putExtras(grant(() -> stopped[0] = true));
+        Robolectric.buildService(ScreenRecorderService.class, start).create().startCommand(0, 1);
+        assertTrue(stopped[0]);
+        Intent status = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertFalse(status.getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_RECORDING, true));
     }
 
     @Test
