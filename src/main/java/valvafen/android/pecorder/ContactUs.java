@@ -51,9 +51,9 @@ public class ContactUs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
         getSupportActionBar().hide();
-        tv_title           = (TextView)findViewById(R.id.tv_title);
-        iv_downloadManual  = (ImageView)findViewById(R.id.iv_downloadManual);
-        img_back           = (ImageView)findViewById(R.id.img_back);
+        tv_title           = findViewById(R.id.tv_title);
+        iv_downloadManual  = findViewById(R.id.iv_downloadManual);
+        img_back           = findViewById(R.id.img_back);
         iv_downloadManual.setVisibility(View.INVISIBLE);
         tv_title.setText("Contact Us");
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -69,9 +69,9 @@ public class ContactUs extends AppCompatActivity {
         // Falls back to an empty string when no user id has been stored.
         user_id = sharedPreferencesNew.getString("user_id", "");
 
-        et_email=(EditText)findViewById(R.id.et_email);
-        et_query=(EditText)findViewById(R.id.et_query);
-        submit=(TextView)findViewById(R.id.tv_btn);
+        et_email=findViewById(R.id.et_email);
+        et_query=findViewById(R.id.et_query);
+        submit=findViewById(R.id.tv_btn);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class FAQS extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_f_a_q_s);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view_faq);
+        recyclerView = findViewById(R.id.recycle_view_faq);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The list's own size does not depend on its content, so RecyclerView can skip

@@ -79,21 +79,21 @@ public class HelpActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences(Global_Variables.shared_preference, Context.MODE_PRIVATE);
 
 
-        TextView textView = (TextView)findViewById(R.id.tv_version);
+        TextView textView = findViewById(R.id.tv_version);
         // Fixed text, not read from the package info.
         textView.setText("App version: 1.2.4");
 
 
 
-        TextView tv_link = (TextView)findViewById(R.id.tv_link);
-        linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
-        img_back=(ImageView)findViewById(R.id.img_back);
-        download=(ImageView)findViewById(R.id.iv_downloadManual);
-        tv_helptext=(TextView)findViewById(R.id.tv_helptext);
-        tv_helptext_offline=(TextView)findViewById(R.id.tv_helptext_offline);
-        tv_title=(TextView)findViewById(R.id.tv_title);
+        TextView tv_link = findViewById(R.id.tv_link);
+        linearLayout = findViewById(R.id.linearLayout);
+        img_back=findViewById(R.id.img_back);
+        download=findViewById(R.id.iv_downloadManual);
+        tv_helptext=findViewById(R.id.tv_helptext);
+        tv_helptext_offline=findViewById(R.id.tv_helptext_offline);
+        tv_title=findViewById(R.id.tv_title);
 
-        faq=(TextView)findViewById(R.id.tv_faq);
+        faq=findViewById(R.id.tv_faq);
         tv_title.setText("Help");
 
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
 
-        iv_download=(TextView) findViewById(R.id.iv_download);
+        iv_download=findViewById(R.id.iv_download);
 
        faq.setOnClickListener(new View.OnClickListener() {
            @Override
@@ -150,7 +150,7 @@ public class HelpActivity extends AppCompatActivity {
         // The offline text stays visible unless the manual node is found, in which case it is
         // hidden.
         tv_helptext_offline.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view_manual);
+        recyclerView = findViewById(R.id.recycle_view_manual);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

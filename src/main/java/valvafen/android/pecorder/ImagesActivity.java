@@ -312,8 +312,8 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
         conclusionVideo = "";
 
         user_name = sharedPreferences.getString("name", "");
-        relativeLarge = (RelativeLayout) rootView.findViewById(R.id.relativeLarge);
-        ll_background = (LinearLayout) rootView.findViewById(R.id.ll_background);
+        relativeLarge = rootView.findViewById(R.id.relativeLarge);
+        ll_background = rootView.findViewById(R.id.ll_background);
 
         mAddFab = rootView.findViewById(R.id.add_fab);
 
@@ -321,13 +321,13 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
         mAddGallery =rootView.findViewById(R.id.add_gallery_fab);
         mAddPDF = rootView.findViewById(R.id.add_pdf_fab);
 
-        addTakePhoto = (TextView) rootView.findViewById(R.id.tv_takePhoto);
-        addFromGallery = (TextView) rootView.findViewById(R.id.tv_gallery);
-        addFromPDF = (TextView) rootView.findViewById(R.id.tv_pdf);
+        addTakePhoto = rootView.findViewById(R.id.tv_takePhoto);
+        addFromGallery = rootView.findViewById(R.id.tv_gallery);
+        addFromPDF = rootView.findViewById(R.id.tv_pdf);
 
-        textHistoryTip = (TextView) rootView.findViewById(R.id.textHistoryTip);
+        textHistoryTip = rootView.findViewById(R.id.textHistoryTip);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view_manual);
+        recyclerView = rootView.findViewById(R.id.recycle_view_manual);
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -442,14 +442,14 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
 
         Log.d("namesubjecttopic", name);
 
-        settings = (ImageView)rootView.findViewById(R.id.img_settings);
+        settings = rootView.findViewById(R.id.img_settings);
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showSettingsDialog();
             }
         });
-        question = (ImageView)rootView.findViewById(R.id.img_help);
+        question = rootView.findViewById(R.id.img_help);
         question.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -458,35 +458,35 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
             }
         });
 
-        txtSettings = (TextView) rootView.findViewById(R.id.txt_settings);
-        tv_video_history = (TextView) rootView.findViewById(R.id.tv_video_history);
-        tv_proceed = (TextView) rootView.findViewById(R.id.tv_proceed);
+        txtSettings = rootView.findViewById(R.id.txt_settings);
+        tv_video_history = rootView.findViewById(R.id.tv_video_history);
+        tv_proceed = rootView.findViewById(R.id.tv_proceed);
         tv_video_history.setOnClickListener(this);
 
         // GALLERY RELATED
-        tv_name = (TextView) rootView.findViewById(R.id.tv_name);
-        iv_logo = (ImageView) rootView.findViewById(R.id.iv_logo);
+        tv_name = rootView.findViewById(R.id.tv_name);
+        iv_logo = rootView.findViewById(R.id.iv_logo);
         tv_name.setText("Hello, " + user_name);
         tv_name.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_textview_anim));
-        tv_delete_all_images = (TextView) rootView.findViewById(R.id.tv_delete_all_images);
+        tv_delete_all_images = rootView.findViewById(R.id.tv_delete_all_images);
         tv_delete_all_images.setOnClickListener(this);
-        gvGallery = (GridView) rootView.findViewById(R.id.gvGallery);
-        imgLarge = (ImageView) rootView.findViewById(R.id.imgLarge);
+        gvGallery = rootView.findViewById(R.id.gvGallery);
+        imgLarge = rootView.findViewById(R.id.imgLarge);
 
-        rl_introText = (RelativeLayout) rootView.findViewById(R.id.introText);
-        rl_outroText = (RelativeLayout)rootView.findViewById(R.id.outroText);
+        rl_introText = rootView.findViewById(R.id.introText);
+        rl_outroText = rootView.findViewById(R.id.outroText);
 
-        tv_add_images = (TextView) rootView.findViewById(R.id.tv_add_images);
-        tv_ad_Instruction = (TextView) rootView.findViewById(R.id.tv_ad_Instruction);
-        tv_ad_Instruction_offline = (TextView) rootView.findViewById(R.id.tv_ad_Instruction_offline);
-        card_next = (CardView) rootView.findViewById(R.id.card_next);
+        tv_add_images = rootView.findViewById(R.id.tv_add_images);
+        tv_ad_Instruction = rootView.findViewById(R.id.tv_ad_Instruction);
+        tv_ad_Instruction_offline = rootView.findViewById(R.id.tv_ad_Instruction_offline);
+        card_next = rootView.findViewById(R.id.card_next);
         card_next.setOnClickListener(this);
-        tv_link = (TextView) rootView.findViewById(R.id.tv_link);
+        tv_link = rootView.findViewById(R.id.tv_link);
         tv_link.setOnClickListener(this);
-        iv_add = (ImageView) rootView.findViewById(R.id.iv_add);
-        iv_next = (ImageView) rootView.findViewById(R.id.iv_next);
+        iv_add = rootView.findViewById(R.id.iv_add);
+        iv_next = rootView.findViewById(R.id.iv_next);
 
-        tv_video_historyShowcase = (TextView) rootView.findViewById(R.id.tv_video_historyShowcase);
+        tv_video_historyShowcase = rootView.findViewById(R.id.tv_video_historyShowcase);
 
         iv_next.setOnClickListener(this);
         iv_add.setOnClickListener(this);
@@ -495,17 +495,17 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
 
         videoImageModelArrayList.clear();
 
-        ivGalleryintro = (ImageView) rootView.findViewById(R.id.ivGalleryintro);
-        iv_deleteintro = (ImageView) rootView.findViewById(R.id.iv_deleteintro);
-        iv_playintro = (ImageView) rootView.findViewById(R.id.iv_playintro);
-        tv_add_introductoryvideo = (TextView) rootView.findViewById(R.id.tv_add_introductoryvideo);
-        rl_introvideo = (RelativeLayout)rootView.findViewById(R.id.rl_introvideo);
+        ivGalleryintro = rootView.findViewById(R.id.ivGalleryintro);
+        iv_deleteintro = rootView.findViewById(R.id.iv_deleteintro);
+        iv_playintro = rootView.findViewById(R.id.iv_playintro);
+        tv_add_introductoryvideo = rootView.findViewById(R.id.tv_add_introductoryvideo);
+        rl_introvideo = rootView.findViewById(R.id.rl_introvideo);
 
-        ivGalleryconclusion = (ImageView) rootView.findViewById(R.id.ivGalleryconclusion);
-        iv_deleteconclusion = (ImageView) rootView.findViewById(R.id.iv_deleteconclusion);
-        iv_playconclusion = (ImageView) rootView.findViewById(R.id.iv_playconclusion);
-        tv_add_conclusionvideo = (TextView) rootView.findViewById(R.id.tv_add_conclusionvideo);
-        rl_conclusionvideo = (RelativeLayout)rootView.findViewById(R.id.rl_conclusionvideo);
+        ivGalleryconclusion = rootView.findViewById(R.id.ivGalleryconclusion);
+        iv_deleteconclusion = rootView.findViewById(R.id.iv_deleteconclusion);
+        iv_playconclusion = rootView.findViewById(R.id.iv_playconclusion);
+        tv_add_conclusionvideo = rootView.findViewById(R.id.tv_add_conclusionvideo);
+        rl_conclusionvideo = rootView.findViewById(R.id.rl_conclusionvideo);
 
         tv_add_conclusionvideo.setVisibility(View.GONE);
         rl_conclusionvideo.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
 
                 dialog.setContentView(R.layout.full_screen_layout);
                 dialog.setTitle("");
-                ImageView image = (ImageView) dialog.findViewById(R.id.my_image);
+                ImageView image = dialog.findViewById(R.id.my_image);
                 // The stored string is a file path for restored entries and a content URI for
                 // fresh picks; Glide loads either.
                 Uri Uriname = Uri.parse(videoImageModelArrayList.get(position).getImageuri());
@@ -638,7 +638,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                 Glide.with(getActivity()).load(videoImageModelArrayList.get(position).getImageuri()).into(image);
                 Log.d("image_pos", videoImageModelArrayList.get(position).getImageuri());
 
-                Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -954,19 +954,19 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
             inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View grid = inflater.inflate(R.layout.gv_item, viewGroup, false);
 
-            ivGallery = (ImageView) grid.findViewById(R.id.ivGallery);
-            ivGalleryvideo = (ImageView) grid.findViewById(R.id.ivGallery_video);
-            iv_delete = (ImageView) grid.findViewById(R.id.iv_delete);
+            ivGallery = grid.findViewById(R.id.ivGallery);
+            ivGalleryvideo = grid.findViewById(R.id.ivGallery_video);
+            iv_delete = grid.findViewById(R.id.iv_delete);
             iv_delete.bringToFront();
 
-            iv_deletevideo = (ImageView) grid.findViewById(R.id.iv_delete_video);
+            iv_deletevideo = grid.findViewById(R.id.iv_delete_video);
 
-            iv_play = (ImageView) grid.findViewById(R.id.iv_play);
-            iv_rotate = (ImageView) grid.findViewById(R.id.iv_rotate);
-            iv_crop = (ImageView) grid.findViewById(R.id.iv_crop);
+            iv_play = grid.findViewById(R.id.iv_play);
+            iv_rotate = grid.findViewById(R.id.iv_rotate);
+            iv_crop = grid.findViewById(R.id.iv_crop);
 
-            rl_imagelayout = (RelativeLayout) grid.findViewById(R.id.rl_imagelayout);
-            rl_videolayout = (RelativeLayout) grid.findViewById(R.id.rl_videolayout);
+            rl_imagelayout = grid.findViewById(R.id.rl_imagelayout);
+            rl_videolayout = grid.findViewById(R.id.rl_videolayout);
 
             ivGallery.setImageBitmap(mArrayUri.get(i).getBitmap());
 
@@ -2537,13 +2537,13 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
             // setLayout must follow setContentView to make the dialog full width.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView tv_version = (TextView) dialog.findViewById(R.id.tv_version);
+            TextView tv_version = dialog.findViewById(R.id.tv_version);
             String app_version = "1.2.4";
             tv_version.setText("App version: " + app_version);
 
-            CardView card_ok = (CardView) dialog.findViewById(R.id.card_ok);
-            TextView tv_link = (TextView) dialog.findViewById(R.id.tv_link);
-            TextView tv_ok = (TextView) dialog.findViewById(R.id.tv_ok);
+            CardView card_ok = dialog.findViewById(R.id.card_ok);
+            TextView tv_link = dialog.findViewById(R.id.tv_link);
+            TextView tv_ok = dialog.findViewById(R.id.tv_ok);
 
             tv_link.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2594,19 +2594,19 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
             dialog.setContentView(R.layout.dialog_settings);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            final RadioButton rd_images = (RadioButton) dialog.findViewById(R.id.rd_images);
-            final RadioButton rd_camera = (RadioButton) dialog.findViewById(R.id.rd_camera);
-            final CheckBox chkbx_save_image = (CheckBox) dialog.findViewById(R.id.chkbx_save_images);
+            final RadioButton rd_images = dialog.findViewById(R.id.rd_images);
+            final RadioButton rd_camera = dialog.findViewById(R.id.rd_camera);
+            final CheckBox chkbx_save_image = dialog.findViewById(R.id.chkbx_save_images);
 
             final RadioGroup radioGroupRes;
             final RadioButton rb_480, rb_720, rb_1080;
-            radioGroupRes = (RadioGroup)dialog.findViewById(R.id.radioGroupRes);
-            rb_480 = (RadioButton)dialog.findViewById(R.id.rd_480);
-            rb_720 = (RadioButton)dialog.findViewById(R.id.rd_720);
-            rb_1080 = (RadioButton)dialog.findViewById(R.id.rd_1080);
+            radioGroupRes = dialog.findViewById(R.id.radioGroupRes);
+            rb_480 = dialog.findViewById(R.id.rd_480);
+            rb_720 = dialog.findViewById(R.id.rd_720);
+            rb_1080 = dialog.findViewById(R.id.rd_1080);
 
-            TextView tv_logout = (TextView) dialog.findViewById(R.id.tv_logout);
-            TextView tv_contact = (TextView) dialog.findViewById(R.id.tv_contact);
+            TextView tv_logout = dialog.findViewById(R.id.tv_logout);
+            TextView tv_contact = dialog.findViewById(R.id.tv_contact);
 
             tv_logout.setPaintFlags(tv_logout.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             tv_contact.setPaintFlags(tv_contact.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -2684,7 +2684,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                 }
             });
 
-            CardView card_save = (CardView) dialog.findViewById(R.id.card_save);
+            CardView card_save = dialog.findViewById(R.id.card_save);
 
             card_save.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -28,7 +28,7 @@ public class ResizableImageView extends androidx.appcompat.widget.AppCompatImage
                 int width = MeasureSpec.getSize(widthMeasureSpec);
                 // Height equals width scaled by the drawable's height/width, rounded up. Example:
                 // width 1080 with a 400x300 drawable gives 810.
-                int height = (int) Math.ceil((float) width * (float) d.getIntrinsicHeight() / (float) d.getIntrinsicWidth());
+                int height = (int) Math.ceil((float) width * d.getIntrinsicHeight() / d.getIntrinsicWidth());
                 setMeasuredDimension(width, height);
             } else
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);

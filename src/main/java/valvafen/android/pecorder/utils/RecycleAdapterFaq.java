@@ -54,8 +54,8 @@ public class RecycleAdapterFaq extends RecyclerView.Adapter<RecycleAdapterFaq.My
 
         public MyViewHolder(View view) {
             super(view);
-            question = (TextView) view.findViewById(R.id.question);
-            answer = (TextView) view.findViewById(R.id.answer);
+            question = view.findViewById(R.id.question);
+            answer = view.findViewById(R.id.answer);
         }
 
         @Override

@@ -55,8 +55,8 @@ public class RecycleAdapterManual extends RecyclerView.Adapter<RecycleAdapterMan
 
         public MyViewHolder(View view) {
             super(view);
-            manualNo = (TextView) view.findViewById(R.id.manualTextNo);
-            contentText = (TextView) view.findViewById(R.id.manualContentText);
+            manualNo = view.findViewById(R.id.manualTextNo);
+            contentText = view.findViewById(R.id.manualContentText);
         }
 
         @Override
