@@ -705,7 +705,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
         // The legacy Firebase client needs setAndroidContext before any Firebase instance is
         // created.
         Firebase.setAndroidContext(getActivity());
-        firebase = new Firebase("https://your-project-id.firebaseio.com/");
+        firebase = new Firebase(Firebase_Server_URL);
         return rootView;
     }
 
@@ -1116,11 +1116,11 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Throws IllegalArgumentException on malformed input. Returns null
-     * when the bytes are not an image.
+     * Throws IllegalArgumentException on malformed input. Returns null when the bytes are not an
+     * image.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         }
 

@@ -26,6 +26,7 @@ import com.balsikandar.crashreporter.CrashReporter;
 import com.firebase.client.Firebase;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.Credentials;
+import com.google.android.gms.auth.api.credentials.CredentialsApi;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.database.DataSnapshot;
@@ -177,7 +178,7 @@ public class InformationActivity extends AppCompatActivity  implements View.OnCl
             ccp.setFullNumber(number);
             et_mobile.setText(number.substring(ccp.getSelectedCountryCodeWithPlus().length()));
             et_mobile.clearFocus();
-        } else if (requestCode == 1 && resultCode == 1002) {
+        } else if (requestCode == 1 && resultCode == CredentialsApi.ACTIVITY_RESULT_NO_HINTS_AVAILABLE) {
             Toast.makeText(getApplicationContext(),"No phone numbers found", Toast.LENGTH_LONG).show();
         }
     }

@@ -101,7 +101,7 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
 
             // From API 23 storage permissions are granted at runtime. Below that they are granted
             // at install, so the folder is read directly.
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 checkPermissions();
             }else{
                 getDownloadedFiles();

@@ -185,7 +185,7 @@ public class ScreenRecorderService extends Service {
 	private void startScreenRecord(final Intent intent) {
 
 		// The foreground notification is posted only above API 28.
-		if (Build.VERSION.SDK_INT > 28)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
 		{
 			showNotification(APP_DIR_NAME);
 		}
