@@ -22,10 +22,10 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.balsikandar.crashreporter.CrashReporter;
-import com.hbb20.R;
 import com.serenegiant.utils.BuildCheck;
 import com.serenegiant.utils.FileUtils;
 
+import valvafen.android.mcmedico.R;
 import valvafen.android.pecorder.media.MediaAudioEncoder;
 import valvafen.android.pecorder.media.MediaEncoder;
 import valvafen.android.pecorder.media.MediaMuxerWrapper;
@@ -345,7 +345,7 @@ public class ScreenRecorderService extends Service {
 
 		// Request code is epoch seconds modulo Integer.MAX_VALUE, which stays within int range.
 		PendingIntent mContentIntent = PendingIntent.getActivity(this, (int)((new Date().getTime()/1000L)%Integer.MAX_VALUE), action, PendingIntent.FLAG_ONE_SHOT);
-		showSmallNotification(mBuilder, valvafen.android.mcmedico.R.drawable.app_logo,
+		showSmallNotification(mBuilder, R.drawable.app_logo,
 				getText(R.string.app_name).toString(), text.toString(),
 				mContentIntent);
 	}
@@ -362,7 +362,7 @@ public class ScreenRecorderService extends Service {
 					.setContentIntent(resultPendingIntent)
 					.setStyle(inboxStyle)
 					.setSound(alarmSound)
-					.setSmallIcon(valvafen.android.mcmedico.R.drawable.app_logo)
+					.setSmallIcon(R.drawable.app_logo)
 					.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), icon))
 					.setContentText(message).build();
 
