@@ -143,10 +143,10 @@ public class ContactUs extends AppCompatActivity {
      */
     public void updateData(){
         final FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        final DatabaseReference databaseRefernce =
+        final DatabaseReference databaseReference =
                 firebaseDatabase.getReference().child("pecorder-app-default-rtdb")
                         .child("ContactUs");
-        databaseRefernce.addListenerForSingleValueEvent(new ValueEventListener() {
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot ds) {
                 DatabaseReference databaseReferenceNew = ds.getRef();

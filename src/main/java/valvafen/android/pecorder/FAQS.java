@@ -77,12 +77,12 @@ public class FAQS extends AppCompatActivity {
                 // set and the list stays blank.
                 if(dataSnapshot.exists()) {
                     progressDialog.dismiss();
-                    for (DataSnapshot databaseReference : dataSnapshot.getChildren()) {
+                    for (DataSnapshot entry : dataSnapshot.getChildren()) {
                         // Each child key becomes the question and its string value the answer, so
                         // children are expected to be key-to-string pairs.
-                        DetailFaq detailStr = new DetailFaq(databaseReference.getKey(), databaseReference.getValue(String.class));
-                        Log.d("detailStr", detailStr.getQuestion() + " " + detailStr.getAnswer());
-                        detail.add(detailStr);
+                        DetailFaq detailFaq = new DetailFaq(entry.getKey(), entry.getValue(String.class));
+                        Log.d("detailStr", detailFaq.getQuestion() + " " + detailFaq.getAnswer());
+                        detail.add(detailFaq);
                     }
                     // detail is never cleared, so calling this method again appends duplicate
                     // entries.

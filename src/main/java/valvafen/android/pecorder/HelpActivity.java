@@ -180,10 +180,10 @@ public class HelpActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     // Keys and string values map to question and answer. detail keeps growing if
                     // this method is called again.
-                    for (DataSnapshot databaseReference : dataSnapshot.getChildren()) {
-                        DetailFaq detailStr = new DetailFaq(databaseReference.getKey(), databaseReference.getValue(String.class));
-                        Log.d("detailStr",detailStr.getQuestion()+" "+detailStr.getAnswer());
-                        detail.add(detailStr);
+                    for (DataSnapshot entry : dataSnapshot.getChildren()) {
+                        DetailFaq detailFaq = new DetailFaq(entry.getKey(), entry.getValue(String.class));
+                        Log.d("detailStr",detailFaq.getQuestion()+" "+detailFaq.getAnswer());
+                        detail.add(detailFaq);
                     }
                     recycleAdapter = new RecycleAdapterManual(detail);
                     recyclerView.setAdapter(recycleAdapter);

@@ -633,8 +633,8 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                 ImageView image = dialog.findViewById(R.id.my_image);
                 // The stored string is a file path for restored entries and a content URI for
                 // fresh picks; Glide loads either.
-                Uri Uriname = Uri.parse(videoImageModelArrayList.get(position).getImageuri());
-                String Path = fileUtils.getPath(Uriname);
+                Uri imageUri = Uri.parse(videoImageModelArrayList.get(position).getImageuri());
+                String path = fileUtils.getPath(imageUri);
                 Glide.with(getActivity()).load(videoImageModelArrayList.get(position).getImageuri()).into(image);
                 Log.d("image_pos", videoImageModelArrayList.get(position).getImageuri());
 
@@ -668,8 +668,8 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
         // that decides whether the tour runs.
         MaterialShowcaseView.resetSingleUse(getActivity(), SHOWCASE_ID);
         MaterialShowcaseView.resetSingleUse(getActivity(), SHOWCASE_ID5);
-        SharedPreferences sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        showcase_label = sharedPreferences2.getString("showcaseLabel", "defaultStringIfNothingFound");
+        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        showcase_label = defaultPreferences.getString("showcaseLabel", "defaultStringIfNothingFound");
         if (showcase_label.equalsIgnoreCase("one")){
             Log.d("showCaseKey:", showcase_label);
         }
@@ -801,38 +801,38 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
     }
 
     // SHOWCASE LEGENDS START
-    public void showCaseTipsHistory(int deliver) {
+    public void showCaseTipsHistory(int delay) {
         new MaterialShowcaseView.Builder(getActivity())
                 .setTarget(tv_video_history)
                 .setShape(new CircleShape())
                 .setTitleText("Tip:3")
                 .setDismissText("NEXT")
                 .setContentText("See a History of all your videos created throughout the app from here!")
-                .setDelay(deliver)
+                .setDelay(delay)
                 .singleUse(SHOWCASE_ID)
                 .show();
     }
 
-    public void showCaseTipsAdd(int deliver) {
+    public void showCaseTipsAdd(int delay) {
         new MaterialShowcaseView.Builder(getActivity())
                 .setTarget(iv_add)
                 .setShape(new CircleShape())
                 .setTitleText("Tip:2")
                 .setDismissText("OK")
                 .setContentText("You can Add multiple photos from here such as via Camera, Gallery or by selecting a PDF file!")
-                .setDelay(deliver)
+                .setDelay(delay)
                 .singleUse(SHOWCASE_ID2)
                 .show();
     }
 
-    public void showCaseTipsTutorials(int deliver) {
+    public void showCaseTipsTutorials(int delay) {
         new MaterialShowcaseView.Builder(getActivity())
                 .setTarget(tv_video_history)
                 .setShape(new CircleShape())
                 .setTitleText("Tip:1")
                 .setDismissText("NEXT")
                 .setContentText("You can watch Tutorial Video here that can help you to understand how to use the app easily & in-efficient way!")
-                .setDelay(deliver)
+                .setDelay(delay)
                 .singleUse(SHOWCASE_ID3)
                 .show();
     }
@@ -998,10 +998,10 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                 }
             });
 
-            SharedPreferences sharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // apply() updates the in-memory preferences at once. After presentShowcaseSequence2
             // stores "five", later getView calls skip the tour.
-            showcase_label2 = sharedPreferences3.getString("showcaseLabelfive", "defaultStringIfNothingFound");
+            showcase_label2 = defaultPreferences.getString("showcaseLabelfive", "defaultStringIfNothingFound");
             if (showcase_label2.equalsIgnoreCase("five")) {
                 Log.d("showCaseKey2:", showcase_label2);
             } else {
@@ -2106,22 +2106,22 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                                     imageListThumbnail.remove(0);
                                 }
 
-                                Bitmap bitmap1 = null;
+                                Bitmap bitmap = null;
                                 try {
-                                    bitmap1 = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
+                                    bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                if (bitmap1 != null) {
+                                if (bitmap != null) {
                                     // Adding the page and then removing index 0 keeps imageList
                                     // the same size. The lasting record is the entry
                                     // storeImageVideo saves, and it saves one only while
                                     // save_images is "y".
-                                    imageList.add(bitmap1);
+                                    imageList.add(bitmap);
 
                                     type= "image";
                                     videouri = "";
-                                    storeImageVideo(type, videouri, bitmap1);
+                                    storeImageVideo(type, videouri, bitmap);
 
                                     imageList.remove(0);
                                 }
@@ -2634,7 +2634,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
 
             radioGroupRes.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup arg0, int arg1) {
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
                     if (rb_480.isChecked()) {
                         str_videoRes = "480";
                     }
@@ -2717,8 +2717,8 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
      * Same page-loading steps as the PICK_PDF_IMAGE_MULTIPLE result branch, reading the
      * "arraylist" of URI strings from the given bundle.
      */
-    public void getImagesFromRender(Bundle arg0) {
-        ArrayList<String> array_list = arg0.getStringArrayList("arraylist");
+    public void getImagesFromRender(Bundle extras) {
+        ArrayList<String> array_list = extras.getStringArrayList("arraylist");
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         imagesEncodedList = new ArrayList<String>();
 
@@ -2740,17 +2740,17 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                         imageListThumbnail.remove(0);
                     }
 
-                    Bitmap bitmap1 = null;
+                    Bitmap bitmap = null;
                     try {
-                        bitmap1 = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
+                        bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    if (bitmap1 != null) {
-                        imageList.add(bitmap1);
+                    if (bitmap != null) {
+                        imageList.add(bitmap);
 
-                        storeImageVideo(type, videouri, bitmap1);
+                        storeImageVideo(type, videouri, bitmap);
 
                         imageList.remove(0);
                     }

@@ -197,7 +197,7 @@ public class InformationActivity extends AppCompatActivity  implements View.OnCl
     private static final String SHOWCASE_ID = "simple_example";
     private static final String SHOWCASE_ID2 = "simple_example2";
     String showcase_label = "";
-    public void showCaseTips(int tipNumber){
+    public void showCaseTips(int delay){
 
             new MaterialShowcaseView.Builder(this)
                     .setTarget(tv_btnShowcase)
@@ -205,13 +205,13 @@ public class InformationActivity extends AppCompatActivity  implements View.OnCl
                     .setTitleText("Hello")
                     .setDismissText("NEXT")
                     .setContentText("Please enter all the required fields such as your Name, Email Id & your Contact details then click on \"Next\" to proceed!")
-                    .setDelay(tipNumber)
+                    .setDelay(delay)
                     .singleUse(SHOWCASE_ID) // use this method to ONLY show once
                     .show();
 
     }
 
-    public void showCaseTips2(int tipNumber){
+    public void showCaseTips2(int delay){
 
             new MaterialShowcaseView.Builder(this)
                     .setTarget(tv_btnShowcase)
@@ -223,7 +223,7 @@ public class InformationActivity extends AppCompatActivity  implements View.OnCl
                     .setDismissTextColor(Color.parseColor("#00FFFF"))
                     .setDismissOnTargetTouch(true)
                     .setMaskColour(Color.parseColor("#D9000000"))
-                    .setDelay(tipNumber) // optional but starting animations immediately in onCreate can make them choppy
+                    .setDelay(delay) // optional but starting animations immediately in onCreate can make them choppy
                     .singleUse(SHOWCASE_ID2) // use this method to ONLY show once
                     .show();
 

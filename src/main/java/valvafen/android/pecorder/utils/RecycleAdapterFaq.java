@@ -14,7 +14,7 @@ import java.util.List;
 
 public class RecycleAdapterFaq extends RecyclerView.Adapter<RecycleAdapterFaq.MyViewHolder> {
     Context context;
-    List<DetailFaq> deatil;
+    List<DetailFaq> details;
     /**
      * The listener is static, so setting it on any adapter replaces it for every
      * RecycleAdapterFaq.
@@ -25,7 +25,7 @@ public class RecycleAdapterFaq extends RecyclerView.Adapter<RecycleAdapterFaq.My
     public RecycleAdapterFaq(List<DetailFaq> details) {
         // The list is kept by reference; changes to it show only after a notify call on this
         // adapter.
-        deatil = details;
+        this.details = details;
     }
 
     @Override
@@ -37,15 +37,15 @@ public class RecycleAdapterFaq extends RecyclerView.Adapter<RecycleAdapterFaq.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        holder.question.setText(deatil.get(position).getQuestion());
-        holder.answer.setText(deatil.get(position).getAnswer());
+        holder.question.setText(details.get(position).getQuestion());
+        holder.answer.setText(details.get(position).getAnswer());
     }
 
 
     @Override
     public int getItemCount() {
         // The row count comes straight from the list, so a null list fails here.
-        return deatil.size();
+        return details.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class RecycleAdapterManual extends RecyclerView.Adapter<RecycleAdapterManual.MyViewHolder> {
     Context context;
-    List<DetailFaq> deatil;
+    List<DetailFaq> details;
     /**
      * The listener is static, so setting it on any adapter replaces it for every
      * RecycleAdapterManual.
@@ -25,7 +25,7 @@ public class RecycleAdapterManual extends RecyclerView.Adapter<RecycleAdapterMan
     public RecycleAdapterManual(List<DetailFaq> details) {
         // The list is kept by reference; changes to it show only after a notify call on this
         // adapter.
-        deatil = details;
+        this.details = details;
     }
 
     @Override
@@ -39,14 +39,14 @@ public class RecycleAdapterManual extends RecyclerView.Adapter<RecycleAdapterMan
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // DetailFaq is reused here: the question field fills the manual number and the answer
         // fills the content.
-        holder.manualNo.setText(deatil.get(position).getQuestion());
-        holder.contentText.setText(deatil.get(position).getAnswer());
+        holder.manualNo.setText(details.get(position).getQuestion());
+        holder.contentText.setText(details.get(position).getAnswer());
     }
 
 
     @Override
     public int getItemCount() {
-        return deatil.size();
+        return details.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
