@@ -61,8 +61,7 @@ public class FAQS extends AppCompatActivity {
     }
 
     public void getQuestionAnswer(){
-        final ProgressDialog progressDialog;
-        progressDialog = new ProgressDialog(this);
+        final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         // Tapping outside hides the dialog but does not stop the read.
         progressDialog.setCanceledOnTouchOutside(true);

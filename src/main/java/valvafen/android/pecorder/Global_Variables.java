@@ -22,8 +22,7 @@ public class Global_Variables {
 
     public static boolean checkinternet(AppCompatActivity activity)
     {
-        InternetConnectionCheck dir = new InternetConnectionCheck(activity);
-        return dir.isConnectingToInternet();
+        return new InternetConnectionCheck(activity).isConnectingToInternet();
     }
 
 }

@@ -163,8 +163,7 @@ public class HelpActivity extends AppCompatActivity {
     }
 
     public void getManualData(){
-        final ProgressDialog progressDialog;
-        progressDialog = new ProgressDialog(this);
+        final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCanceledOnTouchOutside(true);
         progressDialog.show();

@@ -1513,9 +1513,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
         String imgDecodableString = cursor.getString(columnIndex);
         cursor.close();
 
-        Bitmap original_bitmap = BitmapFactory.decodeFile(imgDecodableString);
-
-        return original_bitmap;
+        return BitmapFactory.decodeFile(imgDecodableString);
     }
 
     /**
@@ -1553,9 +1551,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
 
         options.inPurgeable = true;
 
-        Bitmap bm = BitmapFactory.decodeFile(imgDecodableString, options);
-
-        return bm;
+        return BitmapFactory.decodeFile(imgDecodableString, options);
     }
 
     public void storeImage(Bitmap image){
@@ -1598,12 +1594,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                 fos.close();
 
 
-                Uri mImageUri=Uri.parse(pictureFile.getAbsolutePath());
-
                 storedvideoimagelist.add(new StoredVideoImageModel(type, videofile, image, pictureFile.getAbsolutePath()));
-
-                Gson gson= new Gson();
-                gson.toJson(storedvideoimagelist);
 
                 JSONArray jsonArr = new JSONArray();
                 for (int j = 0; j < storedvideoimagelist.size(); j++) {
@@ -1895,10 +1886,9 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
                     Log.d("Vie", "Trimmed path:: " + Uri.parse(data.getStringExtra("trimmed_video_path")));
 
 
-                    Bitmap bmThumbnail;
                     // Returns null when the file cannot be read as video, and setImageBitmap(null)
                     // then clears the slot's preview.
-                    bmThumbnail = ThumbnailUtils.createVideoThumbnail(data.getStringExtra("trimmed_video_path"), MediaStore.Video.Thumbnails.MINI_KIND);
+                    Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(data.getStringExtra("trimmed_video_path"), MediaStore.Video.Thumbnails.MINI_KIND);
 
                     type = "video";
                     videouri = data.getStringExtra("trimmed_video_path");
@@ -2598,12 +2588,10 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
             final RadioButton rd_camera = dialog.findViewById(R.id.rd_camera);
             final CheckBox chkbx_save_image = dialog.findViewById(R.id.chkbx_save_images);
 
-            final RadioGroup radioGroupRes;
-            final RadioButton rb_480, rb_720, rb_1080;
-            radioGroupRes = dialog.findViewById(R.id.radioGroupRes);
-            rb_480 = dialog.findViewById(R.id.rd_480);
-            rb_720 = dialog.findViewById(R.id.rd_720);
-            rb_1080 = dialog.findViewById(R.id.rd_1080);
+            final RadioGroup radioGroupRes = dialog.findViewById(R.id.radioGroupRes);
+            final RadioButton rb_480 = dialog.findViewById(R.id.rd_480);
+            final RadioButton rb_720 = dialog.findViewById(R.id.rd_720);
+            final RadioButton rb_1080 = dialog.findViewById(R.id.rd_1080);
 
             TextView tv_logout = dialog.findViewById(R.id.tv_logout);
             TextView tv_contact = dialog.findViewById(R.id.tv_contact);

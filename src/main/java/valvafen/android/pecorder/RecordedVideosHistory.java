@@ -218,7 +218,6 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
 
             DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
             itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.recycler_divider));
-            DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setHasFixedSize(false);
             // A folder that exists but has no files shows the empty-state message.
@@ -324,8 +323,7 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
                 if(dataSnapshot.getValue() != null) {
                     // The value goes through its string form so a Long from the database can be
                     // parsed as int. Text outside int range, or non-integer text, does not parse.
-                    String a = String.valueOf(dataSnapshot.getValue());
-                     playCountDB = Integer.parseInt(a);
+                    playCountDB = Integer.parseInt(String.valueOf(dataSnapshot.getValue()));
                     Log.d("playCountNo:",String.valueOf(playCountDB));
                 }
                 if(dataSnapshot.getKey() == null){
@@ -346,8 +344,7 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue() != null) {
-                    String a = String.valueOf(dataSnapshot.getValue());
-                    shareCountDB = Integer.parseInt(a);
+                    shareCountDB = Integer.parseInt(String.valueOf(dataSnapshot.getValue()));
                     Log.d("shareCountNo:",String.valueOf(shareCountDB));
                 }
             }

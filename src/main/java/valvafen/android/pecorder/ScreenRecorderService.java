@@ -356,8 +356,7 @@ public class ScreenRecorderService extends Service {
 			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 			inboxStyle.addLine(message);
-			Notification notification;
-			notification = mBuilder.setTicker(title).setAutoCancel(true)
+			Notification notification = mBuilder.setTicker(title).setAutoCancel(true)
 					.setContentTitle(title)
 					.setContentIntent(resultPendingIntent)
 					.setStyle(inboxStyle)
@@ -366,8 +365,6 @@ public class ScreenRecorderService extends Service {
 					.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), icon))
 					.setContentText(message).build();
 
-			int NOTIFICATION_ID = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
-			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// Promotes the service to the foreground using the fixed NOTIFICATION id.
 			startForeground(NOTIFICATION, notification);
 		} catch (Exception e) {

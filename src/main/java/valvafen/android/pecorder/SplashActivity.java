@@ -44,8 +44,7 @@ public class SplashActivity extends AppCompatActivity implements OnDataSendToAct
 
             tv_version = findViewById(R.id.tv_version);
 
-            String version = "App version: 1.2.4";
-            tv_version.setText(version);
+            tv_version.setText("App version: 1.2.4");
 
             //calling setting api
             callSettingsMethod();
