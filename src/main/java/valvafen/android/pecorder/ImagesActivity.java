@@ -1578,7 +1578,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
     public void storeImageVideo(String type,String videofile,Bitmap image){
         if (sharedPreferences.getString("save_images", "y").equalsIgnoreCase("y")) {
 
-            File pictureFile = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
+            File pictureFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             if (!pictureFile.exists()) {
                 pictureFile.mkdirs();
             }
@@ -2421,7 +2421,7 @@ public class ImagesActivity extends Fragment implements View.OnClickListener {
      */
     public void deleteImgs() {
         try {
-            File f = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)));
+            File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             if (f.isDirectory()) {
                 String[] children = f.list();
                 if (children != null) {

@@ -190,7 +190,7 @@ public static  final  int MULTIPLE_PERMISSIONS = 10;
 
             // listFiles returns null when the folder is missing or cannot be read. That case shows
             // the same message as an empty folder.
-            File file = new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/RecVideos/"));
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/RecVideos/");
 
                 File[] files = file.listFiles();
             if(files!=null){

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 /**
  * An image view whose height follows its width so the drawable keeps its aspect ratio.
  */
-public class ResizableImageView extends androidx.appcompat.widget.AppCompatImageView {
+public class ResizableImageView extends AppCompatImageView {
     public ResizableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -278,7 +278,7 @@ public class ScreenRecorderService extends Service {
 			// The output path is copied before stopRecording and before sMuxer is cleared, so
 			// getFilePath and RecorderActivity see it afterwards.
 			path =  sMuxer.getOutputPath();
-			RecorderActivity.mOutputFile = new File(ScreenRecorderService.path);
+			RecorderActivity.mOutputFile = new File(path);
 		}
 
 		synchronized(sSync) {
